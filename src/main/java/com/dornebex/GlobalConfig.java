@@ -1,0 +1,54 @@
+package com.dornebex;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.dornebex.floatingView.FloatingController;
+import com.dornebex.stringfrog.StringDecryptor;
+
+public class GlobalConfig {
+    private static boolean openFloat = false;
+    private static int onFloat;
+    private static FloatingController controller;
+    private static List<String> urlList;
+    public static boolean getIsOpenFloat(){
+        return openFloat;
+    }
+    public static int getIsOnFloat(){ return onFloat;}
+    public static FloatingController getCONTROLLER(){
+        return controller;
+    }
+    public static List<String> getURLLIST() { return urlList; }
+    public static void setIsOpenFloat(boolean k) {
+        openFloat=k;
+    }
+    public static void setIsOnFloat(int k) {
+        onFloat=k;
+    }
+    public static void setCONTROLLER(FloatingController b) {
+        controller = b;
+    }
+    public static void setURLLIST(List<String> str) {
+        urlList = str;
+    }
+
+    public static Map<String, String> getJsonData(String data) {
+        Map<String, String> result = new HashMap<String, String>();
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            result.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(
+                    StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            result.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(
+                    StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            result.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(
+                    StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

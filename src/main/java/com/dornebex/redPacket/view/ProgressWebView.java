@@ -1,0 +1,87 @@
+package com.dornebex.redPacket.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.ProgressBar;
+
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.util.ResourceUtil;
+
+public class ProgressWebView extends WebView {
+
+    private static final String TAG = "ProgressWebView";
+
+    private ProgressBar progressBar;
+
+    public ProgressWebView(Context context, AttributeSet attrs) {
+
+        super(context, attrs);
+
+        progressBar = new ProgressBar(context, null,
+                android.R.attr.progressBarStyleHorizontal);
+        AbsoluteLayout.LayoutParams abLp = new AbsoluteLayout.LayoutParams(
+                AbsoluteLayout.LayoutParams.FILL_PARENT, 20, 0, 0);
+        progressBar.setLayoutParams(abLp);
+
+        progressBar.setProgressDrawable(getResources().getDrawable(
+                ResourceUtil.getDrawableId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        addView(progressBar);
+        setWebChromeClient(new ProgressWebChromeClient());
+
+    }
+
+    public class ProgressWebChromeClient extends WebChromeClient {
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message,
+                                 JsResult result) {
+            result.cancel();
+            return true;
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+
+            Log.d(TAG, StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + consoleMessage.lineNumber()
+                    + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + consoleMessage.sourceId()
+                    + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + consoleMessage.message());
+
+            return true;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+
+                progressBar.setVisibility(GONE);
+            } else {
+
+                if (progressBar.getVisibility() == GONE){
+
+                    progressBar.setVisibility(VISIBLE);
+
+                    progressBar.setProgress(newProgress);
+                }
+
+                super.onProgressChanged(view, newProgress);
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        LayoutParams lp = (LayoutParams) progressBar.getLayoutParams();
+        lp.x = l;
+        lp.y = t;
+        progressBar.setLayoutParams(lp);
+        super.onScrollChanged(l, t, oldl, oldt);
+    }
+}
