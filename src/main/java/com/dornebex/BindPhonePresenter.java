@@ -17,7 +17,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView>  {
     private LoginApi loginApi = new LoginApiImpl();
 
     @Override
-    protected void onBindResult(String reqUrl, int result, String message, String content) {
+    protected void handleResult(String reqUrl, int result, String message, String content) {
         if (reqUrl.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (getView() != null) {
                 getView().receiveUserBandPhoneGetCode(result, message);
@@ -47,7 +47,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView>  {
         } else {
             String data = RequestSigner.getRegisterAndLoginParams(null, new String[]{userName, phone, code}, null, true);
 
-            request(loginApi.userBandPhone(data), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+            sendRequest(loginApi.userBandPhone(data), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             return;
         }
         ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, msgId)));
@@ -71,7 +71,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView>  {
         } else {
             String data = RequestSigner.getRegisterAndLoginParams(new String[]{SDKSettings.gameId, SDKSettings.channelId}, new String[]{userName, passWord, phone}, null, true);
 
-            request(loginApi.userBandPhoneGetCode(data), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+            sendRequest(loginApi.userBandPhoneGetCode(data), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             return;
         }
         ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, msgId)));

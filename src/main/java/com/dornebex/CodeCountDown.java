@@ -1,6 +1,6 @@
 package com.dornebex;
 
-import static com.dornebex.stringfrog.StringCipher.decrypt;
+import static com.dornebex.stringfrog.StringDecryptor.decrypt;
 
 import android.os.CountDownTimer;
 

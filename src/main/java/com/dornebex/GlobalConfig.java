@@ -7,19 +7,19 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dornebex.floatingView.FloatingController;
+import com.dornebex.redPacket.FloatingRedPacket;
 import com.dornebex.stringfrog.StringDecryptor;
 
 public class GlobalConfig {
     private static boolean openFloat = false;
     private static int onFloat;
-    private static FloatingController controller;
+    private static FloatingRedPacket controller;
     private static List<String> urlList;
     public static boolean getIsOpenFloat(){
         return openFloat;
     }
     public static int getIsOnFloat(){ return onFloat;}
-    public static FloatingController getCONTROLLER(){
+    public static FloatingRedPacket getCONTROLLER(){
         return controller;
     }
     public static List<String> getURLLIST() { return urlList; }
@@ -29,7 +29,7 @@ public class GlobalConfig {
     public static void setIsOnFloat(int k) {
         onFloat=k;
     }
-    public static void setCONTROLLER(FloatingController b) {
+    public static void setCONTROLLER(FloatingRedPacket b) {
         controller = b;
     }
     public static void setURLLIST(List<String> str) {

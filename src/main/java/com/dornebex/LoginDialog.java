@@ -123,7 +123,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{}));
     }
 
@@ -181,21 +181,21 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
         //获取手机号码
         String mobile = phoneInput.getText().toString();
         //获取验证码
-        userApi.getVerifyCode(getViewContext(),mobile);
+        presenter.getVerifyCode(getViewContext(),mobile);
     }
 
     //账号登陆
     private void loginWithAccount() {
         String username = userNameInput.getText().toString();
         String password = passwordInput.getText().toString();
-        userApi.userLogin(getViewContext(),username,password);
+        presenter.userLogin(getViewContext(),username,password);
     }
 
     //快捷登陆
     private void loginWithMobile() {
         String mobile = phoneInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString();
-        userApi.mobileLogin(getViewContext(),mobile,verifyCode);
+        presenter.mobileLogin(getViewContext(),mobile,verifyCode);
     }
 
     //接口回调

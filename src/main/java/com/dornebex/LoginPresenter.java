@@ -22,7 +22,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     private LoginApi loginApi = new LoginApiImpl();
 
     @Override
-    protected void dispatchResult(String tag, int code, String msg, String data) {
+    protected void handleResult(String tag, int code, String msg, String data) {
         if (tag.equals(StringDecryptor.decrypt(new byte[]{},
                 new byte[]{} ))) {
             if (getView() != null) {

@@ -24,7 +24,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected void bindViews(ViewHolder holder) {
+    protected void initViews(ViewHolder holder) {
         if (!SDKSettings.isShowLogo) {
             holder.setInVisible(ResourceUtil.getId(this.getViewContext(),StringDecryptor.decrypt(new byte[]{},
                     new byte[]{} )));

@@ -19,7 +19,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
 
     /*接收请求结果*/
     @Override
-    protected void onPwdResult(String what, int code, String result, String extra) {
+    protected void handleResult(String what, int code, String result, String extra) {
         if(what.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
             if (getView() != null) getView().receiveUserFindPwd(code,result);
         }else if(what.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
@@ -53,7 +53,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
                 new String[]{loginName},
                 false);
         //请求接口并处理请求结果
-        handleResult(pwdApi.userFindPwd(params),
+        sendRequest(pwdApi.userFindPwd(params),
                 context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 
@@ -82,7 +82,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
                     null,
                     true);
             //请求接口并处理请求结果
-            handleResult(pwdApi.userModifyPwd(params),
+            sendRequest(pwdApi.userModifyPwd(params),
                     context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             return;
         }

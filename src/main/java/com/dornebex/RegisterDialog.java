@@ -1,6 +1,6 @@
 package com.dornebex;
 
-import static com.dornebex.stringfrog.StringCipher.decrypt;
+import static com.dornebex.stringfrog.StringDecryptor.decrypt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.base.BaseDialog;
-import com.dornebex.login.AccountLoginDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.util.DatabaseHelper;
@@ -68,7 +67,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
     }
 
     @Override
-    protected void bindViews(ViewHolder holder) {
+    protected void initViews(ViewHolder holder) {
         verifyInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
         phoneInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
         codeInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
@@ -156,18 +155,18 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         int vId = v.getId();
         if (vId == ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))) {
             cancelCountDown();
-            DialogViewManager.getInstance().startDialogView(getViewContext(), AccountLoginDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
             dismissDiglogView();
         } else if (vId == ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))) {
             // 发送获取验证码消息
-            userApi.userGetRegistCode(getViewContext(), phoneInput.getEditableText().toString());
+            presenter.userGetRegistCode(getViewContext(), phoneInput.getEditableText().toString());
         } else if (vId == ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))) {
             if (SDKSettings.isShowUserPro && !agreeCheckBox.isChecked()) {
                 ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))));
             } else {
                 account = phoneInput.getEditableText().toString();
                 password = codeInput.getEditableText().toString();
-                userApi.userPhoneRegist(getViewContext(), account, password);
+                presenter.userPhoneRegist(getViewContext(), account, password);
             }
         } else if (vId == ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), NoticeDialog.class);
@@ -221,7 +220,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
 
                     @Override
                     public void isLoginLimit(boolean limited) {
-                        SDKEntry.getSdkInstance().loggedIn = true;
+                        SDKEntry.getSdkInstance().isLogin = true;
                         SharedPreferences.Editor editor = dialog.getViewContext().getSharedPreferences(decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
                         editor.putString(decrypt(new byte[]{}, new byte[]{}), userId);
                         editor.putString(decrypt(new byte[]{}, new byte[]{}), dialog.phoneNumber);
@@ -248,7 +247,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         } else {
             ToastUtil.show(getViewContext(), msg);
             SDKEntry.getSdkInstance().getCallBack().onLoginCallback(false, msg);
-            SDKEntry.getSdkInstance().loggedIn = false;
+            SDKEntry.getSdkInstance().isLogin = false;
         }
 
     }
@@ -262,7 +261,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
             // 停止计时器
             cancelCountDown();
             phoneNumber = verifyInput.getEditableText().toString();
-            userApi.userPhoneFinishRegist(getViewContext(), account, phoneNumber, registerToken);
+            presenter.userPhoneFinishRegist(getViewContext(), account, phoneNumber, registerToken);
         } else {
             if (code == -7) {
                 msg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
@@ -292,7 +291,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                 DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
                 String sql_2 = decrypt(new byte[]{}, new byte[]{}) + token + decrypt(new byte[]{}, new byte[]{}) + phoneNumber + decrypt(new byte[]{}, new byte[]{}) + timestamp + decrypt(new byte[]{}, new byte[]{}) + timestamp + decrypt(new byte[]{}, new byte[]{}) + "0" + decrypt(new byte[]{}, new byte[]{});
                 dbHelper.excuteSql(sql_2);
-                userApi.receiveUserLogin(getViewContext(), token, phoneNumber);
+                presenter.receiveUserLogin(getViewContext(), token, phoneNumber);
             } else {
                 if (resCode == -99) {
                     msg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));

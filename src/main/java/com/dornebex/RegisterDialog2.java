@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.base.BaseDialog;
-import com.dornebex.login.AccountLoginDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.stringfrog.StringDecryptor;
@@ -126,7 +125,7 @@ public class RegisterDialog2 extends BaseDialog<RegisterView, RegisterPresenter>
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            DialogViewManager.getInstance().startDialogView(getViewContext(), AccountLoginDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), RegisterDialog.class);

@@ -113,7 +113,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -165,7 +165,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
      */
     private void requestRegistCode() {
         String phone = phoneInput.getText().toString();
-        userApi.userGetRegistCode(getViewContext(), phone);
+        presenter.userGetRegistCode(getViewContext(), phone);
     }
 
     /**
@@ -180,7 +180,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
         String mobile = phoneInput.getText().toString();
         String code = codeInput.getText().toString();
         String password = accountInput.getText().toString();
-        userApi.userPhoneRegist(getViewContext(), mobile, code);
+        presenter.userPhoneRegist(getViewContext(), mobile, code);
     }
 
     /**
@@ -194,7 +194,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
         }
         String phone="";
         String password = passwordInput.getText().toString();
-        userApi.userRegist(getViewContext(), phone, password);
+        presenter.userRegist(getViewContext(), phone, password);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,username,new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean islogin) {
-                        SDKEntry.getSdkInstance().loggedIn = true;
+                        SDKEntry.getSdkInstance().isLogin = true;
                         Context context = getViewContext();
                         SharedPreferences sp = context.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
@@ -268,7 +268,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
         } else {
             ToastUtil.show(getViewContext(), responseText);
             SDKEntry.getSdkInstance().getCallBack().onLoginCallback(false, responseText);
-            SDKEntry.getSdkInstance().loggedIn = false;
+            SDKEntry.getSdkInstance().isLogin = false;
         }
     }
 
@@ -296,7 +296,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,username,new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean islogin) {
-                        SDKEntry.getSdkInstance().loggedIn = true;
+                        SDKEntry.getSdkInstance().isLogin = true;
                         Context context = getViewContext();
                         SharedPreferences sp = context.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
@@ -369,7 +369,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
             cancelCountDown();
             String account = accountInput.getEditableText().toString();
             String mobile = phoneInput.getEditableText().toString();
-            userApi.userPhoneFinishRegist(getViewContext(), mobile, account, pendingResult);
+            presenter.userPhoneFinishRegist(getViewContext(), mobile, account, pendingResult);
         } else if (errorCode == -7) {
             responseText = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             ToastUtil.show(getViewContext(), responseText);
@@ -406,7 +406,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + uid + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + password + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + timestamp + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + timestamp + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 dataBase.excuteSql(sqlString);
 
-                userApi.receiveUserLogin(getViewContext(), uid, password);
+                presenter.receiveUserLogin(getViewContext(), uid, password);
             } else if (errorCode == -4) {
                 ToastUtil.show(getViewContext(), responseText);
             } else if (errorCode == -99) {

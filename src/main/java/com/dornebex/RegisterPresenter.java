@@ -37,7 +37,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * 获取随机注册账户
      */
     public void userGetRandomRegistAccount(Context context) {
-        if (isContextValid(context)) {
+        if (canRequest(context)) {
             //创建一个参数列表并赋值
             StringBuilder builder = new StringBuilder();
             builder.append(Utils.toURLEncoded(SDKSettings.gameId));
@@ -65,7 +65,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * @param password
      */
     public void userRegist(Context context, String account, String password) {
-        if (isContextValid(context)) {
+        if (canRequest(context)) {
             //验证密码长度不能超过15个字符小于6个字符
             if (password.length() >= 6 && password.length() <= 15) {
                 SDKSettings.imei = Utils.getAndroidId(context);

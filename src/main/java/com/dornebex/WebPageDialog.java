@@ -30,7 +30,7 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
 	@Override
-    protected void initView(ViewHolder viewHolder) {
+    protected void initViews(ViewHolder viewHolder) {
         if (!SDKSettings.isShowLogo) {
             viewHolder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dornebex.floatingView.view.ProgressWebView;
+import com.dornebex.redPacket.view.ProgressWebView;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.usercenter.JsBridge;
 import com.dornebex.util.ResourceUtil;
@@ -126,7 +126,7 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
         SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + getClass().getName());
         this.mPresenter = this.CreatePresenter();
         if(this.mPresenter != null){
-            this.mPresenter.attachView(this);
+            this.mPresenter.attachView((V) this);
         }
         btn_goback = (TextView) findViewById(ResourceUtil.getId(BaseActivity.this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         //左边的返回键

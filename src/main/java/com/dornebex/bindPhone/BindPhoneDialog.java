@@ -43,7 +43,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
 
     }
     @Override
-    protected CertificationPresenter createModel() {
+    protected CertificationPresenter createPresenter() {
         return new CertificationPresenter();
     }
 
@@ -59,7 +59,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -69,7 +69,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
             String mobile = mobileEditText.getText().toString();
             if (ParamValidator.isValidMobile(mobile)) {
                 sendCodeButton.setClickable(false);
-                mPresenter.getCode(this.context, appId, sessionId, mobileEditText.getText().toString());
+                presenter.getCode(this.context, appId, sessionId, mobileEditText.getText().toString());
 
                 //倒计时60秒
                 CountDownTimer timer = new CountDownTimer(60000,1000) {
@@ -102,7 +102,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
                 return;
             }
             if (!receivedCode.equals("")) {
-                mPresenter.bind(this.context, appId, mobile, code, receivedCode);
+                presenter.bind(this.context, appId, mobile, code, receivedCode);
                 receivedCode = "";
             } else {
                 ToastUtil.show(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

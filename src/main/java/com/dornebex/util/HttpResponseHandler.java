@@ -12,7 +12,7 @@ import com.dornebex.stringfrog.StringDecryptor;
 /**
  * http请求回调
  */
-public abstract class HttpResponseHandler implements HttpUtil.ResponseListener{
+public abstract class HttpResponseHandler implements HttpRequester.ResponseCallback{
 	
 	private static String logTag = StringDecryptor.decrypt(new byte[] { }, new byte[]{ });
 	private Activity activity;

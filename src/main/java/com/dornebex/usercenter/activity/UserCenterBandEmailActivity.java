@@ -11,7 +11,7 @@ import com.dornebex.base.BaseActivity;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.usercenter.BandEmailPresenter;
 import com.dornebex.usercenter.BandEmailView;
-import com.dornebex.usercenter.CustomDialog;
+import com.dornebex.CustomDialog;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.Utils;
@@ -65,7 +65,7 @@ public class UserCenterBandEmailActivity extends BaseActivity<BandEmailView, Ban
 	@Override
 	public void receiveUserBandEmail(int code, String message) {
 		if (code == 0) {
-			CustomDialog.CustomDialogBuilder customDialogBuilder = new CustomDialog.CustomDialogBuilder(UserCenterBandEmailActivity.this);
+			CustomDialog.Builder customDialogBuilder = new CustomDialog.Builder(UserCenterBandEmailActivity.this);
 			customDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -1,0 +1,5 @@
+package com.dornebex.sdk.callback;
+
+public interface ExitCallback {
+    void onExit(boolean exitDefault);
+}
