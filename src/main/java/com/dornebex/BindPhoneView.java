@@ -1,6 +1,8 @@
 package com.dornebex;
 
-public interface BindPhoneView {
+import com.dornebex.base.BaseView;
+
+public interface BindPhoneView extends BaseView {
     void receiveUserBandPhone(int code, String msg);
 
     void receiveUserBandPhoneGetCode(int code, String msg);

@@ -56,7 +56,7 @@ public class HotFixManager implements DownloadCallback2 {
         editor = preferences.edit();
         rootDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         patchDir = rootDir + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        final Map<String, String> parameter = new HashMap<>();
+        final HashMap<String, String> parameter = new HashMap<>();
         parameter.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.model));
         parameter.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.SDK_VERSION));
         parameter.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.version));

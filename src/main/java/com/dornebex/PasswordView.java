@@ -1,6 +1,8 @@
 package com.dornebex;
 
-public interface PasswordView {
+import com.dornebex.base.BaseView;
+
+public interface PasswordView extends BaseView {
     void receiveUserFindPwd(int code, String msg);
 
     void receiveUserModifyPwd(int code, String msg);

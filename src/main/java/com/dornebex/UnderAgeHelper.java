@@ -21,7 +21,7 @@ public class UnderAgeHelper {
 	public void finishUnderAgeAlive(final Activity act,String ages){
 		
 		String appId = SDKSettings.package_code;
-		Map<String,String> params = new HashMap<String, String>();
+		HashMap<String,String> params = new HashMap<String, String>();
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), appId);
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), ages);
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.imei);

@@ -1,5 +1,6 @@
 package com.dornebex.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -8,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dornebex.DialogViewManager;
+import com.dornebex.LoadingDialog;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.ToastUtil;
 import com.dornebex.util.widget.ViewHolder;
 
 /**
@@ -58,5 +62,26 @@ public abstract class BaseDialog<V, P extends BasePresenter<V>> extends Dialog {
             presenter.detachView();
         }
         dismiss();
+    }
+
+    // 视图接口继承BaseView的对话框用到的方法
+    public void showProgressDialog() {
+        showProgressDialog("");
+    }
+
+    public void showProgressDialog(String tipMessage) {
+        LoadingDialog.show((Activity) context, tipMessage);
+    }
+
+    public void dismissProgressDialog() {
+        LoadingDialog.dismiss();
+    }
+
+    public void showToast(String toastMessage) {
+        ToastUtil.show(context, toastMessage);
+    }
+
+    public void showToastRes(String toastMessageId) {
+        ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, toastMessageId)));
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dornebex.base.BaseActivity;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.UserCenterBandPhonePresenter;
-import com.dornebex.usercenter.UserCenterBandPhoneView;
+import com.dornebex.BindPhonePresenter;
+import com.dornebex.BindPhoneView;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.SmsContentObserver;
@@ -24,7 +24,7 @@ import com.dornebex.util.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhoneView, UserCenterBandPhonePresenter> implements UserCenterBandPhoneView,View.OnClickListener {
+public class UserCenterBandPhoneActivity extends BaseActivity<BindPhoneView, BindPhonePresenter> implements BindPhoneView,View.OnClickListener {
 
     EditText phoneInput, codeInput, passwordInput;
     TextView usernameView,submitView;
@@ -37,8 +37,8 @@ public class UserCenterBandPhoneActivity extends BaseActivity<UserCenterBandPhon
     private CountDownTimer countDownTimer = new CodeCountDownTimer(this, countDownTotalMillis, countDownIntervalMillis);
 
     @Override
-    protected UserCenterBandPhonePresenter CreatePresenter() {
-        return new UserCenterBandPhonePresenter();
+    protected BindPhonePresenter CreatePresenter() {
+        return new BindPhonePresenter();
     }
 
     @Override

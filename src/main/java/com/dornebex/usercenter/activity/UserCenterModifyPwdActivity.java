@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 import com.dornebex.base.BaseActivity;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.UserCenterModifyPwdPresenter;
-import com.dornebex.usercenter.UserCenterModifyPwdView;
+import com.dornebex.PasswordPresenter;
+import com.dornebex.PasswordView;
 import com.dornebex.util.DatabaseHelper;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.ToastUtil;
 import com.dornebex.util.Utils;
 
-public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPwdView,UserCenterModifyPwdPresenter> implements UserCenterModifyPwdView ,View.OnClickListener {
+public class UserCenterModifyPwdActivity extends BaseActivity<PasswordView,PasswordPresenter> implements PasswordView ,View.OnClickListener {
     private EditText oldPasswordInput, newPasswordInput, confirmPasswordInput;
     private TextView usernameView, submitButton;
     private String username,newPassword;
 
     @Override
-    protected UserCenterModifyPwdPresenter CreatePresenter() {
-        return new UserCenterModifyPwdPresenter();
+    protected PasswordPresenter CreatePresenter() {
+        return new PasswordPresenter();
     }
 
     @Override
@@ -60,6 +60,11 @@ public class UserCenterModifyPwdActivity extends BaseActivity<UserCenterModifyPw
                     newPassword,
                     confirmPasswordInput.getEditableText().toString());
         }
+    }
+
+    // 本页只修改密码，不找回密码
+    @Override
+    public void receiveUserFindPwd(int code, String data) {
     }
 
     @Override

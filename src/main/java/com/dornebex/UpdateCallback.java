@@ -1,0 +1,8 @@
+package com.dornebex;
+
+/**
+ * 更新结果回调
+ */
+public interface UpdateCallback {
+    void callback(boolean result);
+}
