@@ -30,9 +30,8 @@ public class Utils {
         }
     }
 
-    /** 11位、以1开头的手机号 */
     public static boolean isPhoneNumber(String text) {
-        return text != null && text.matches("1\\d{10}");
+        return ParamValidator.isValidMobile(text);
     }
 
     /** 只含字母和数字 */
