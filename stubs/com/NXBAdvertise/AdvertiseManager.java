@@ -5,12 +5,11 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad attribution service that the SDK reports login and registration to.
- * The service is not rebuilt here: it keeps the events it is given and sends nothing.
+ * The service is not rebuilt here: its reports do nothing.
  */
 public class AdvertiseManager {
 
     private static AdvertiseManager manager;
-    private final java.util.List<String> events = new java.util.ArrayList<>();
 
     public static synchronized AdvertiseManager defaultManager(Context context) {
         if (manager == null) {
@@ -20,14 +19,8 @@ public class AdvertiseManager {
     }
 
     public void login(Activity activity) {
-        events.add("login");
     }
 
     public void registration(Activity activity) {
-        events.add("registration");
-    }
-
-    public java.util.List<String> getEvents() {
-        return events;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.dornebex.HttpRequest;
 import com.dornebex.HttpRequestManager;
 import com.dornebex.LoadingDialog;
+import com.dornebex.stringfrog.StringDecryptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,10 +15,6 @@ import org.json.JSONObject;
  * 描述： presenter基类，发送接口请求并把结果交给handleResult
  **/
 public abstract class BasePresenter<V> {
-
-    /** 服务器返回的结果码与消息的键 */
-    public static final String KEY_CODE = "code";
-    public static final String KEY_MSG = "msg";
 
     private V view;
     private Context context;
@@ -57,7 +54,7 @@ public abstract class BasePresenter<V> {
                 LoadingDialog.dismiss();
                 try {
                     JSONObject json = new JSONObject(content);
-                    handleResult(api, json.getInt(KEY_CODE), json.optString(KEY_MSG), content);
+                    handleResult(api, json.getInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), content);
                 } catch (JSONException e) {
                     handleResult(api, -1, e.getLocalizedMessage(), content);
                 }

@@ -8,6 +8,7 @@ import com.dornebex.login.LoginApi;
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.util.RequestSigner;
+import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 
 /**
@@ -34,14 +35,14 @@ public class CertificationPresenter extends BasePresenter<BindPhoneView> {
             return;
         }
         String data = RequestSigner.getRegisterAndLoginParams(new String[]{SDKSettings.gameId, SDKSettings.channelId}, new String[]{appId, sessionId, mobile}, null, true);
-        sendRequest(loginApi.userBandPhoneGetCode(data), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        sendRequest(loginApi.userBandPhoneGetCode(data), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 
     public void bind(Context context, String appId, String mobile, String code, String serverCode) {
         if (!canRequest(context)) {
             return;
         }
-        String data = RequestSigner.getRegisterAndLoginParams(null, new String[]{appId, mobile, code}, null, true);
-        sendRequest(loginApi.userBandPhone(data), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        String data = RequestSigner.getRegisterAndLoginParams(null, new String[]{appId, mobile, code, serverCode}, null, true);
+        sendRequest(loginApi.userBandPhone(data), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 }

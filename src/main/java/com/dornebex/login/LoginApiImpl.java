@@ -2,15 +2,11 @@ package com.dornebex.login;
 
 import com.dornebex.HttpRequest;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.util.SDKSettings;
 
 /**
- * 账号接口的请求：服务器地址取自SDKSettings，接口名为请求路径，签名参数为表单参数
+ * 账号接口的请求：接口名为请求路径，签名参数为表单参数
  */
 public class LoginApiImpl implements LoginApi {
-
-    /** 签名参数的表单字段名 */
-    public static final String PARAM_DATA = "data";
 
     @Override
     public HttpRequest userLogin(String params) {
@@ -92,10 +88,10 @@ public class LoginApiImpl implements LoginApi {
 
     private HttpRequest createRequest(String api, String params) {
         HttpRequest request = new HttpRequest();
-        request.setBaseUrl(SDKSettings.baseUrl);
+        request.setBaseUrl(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         request.setAPIPath(api);
         request.setMethod(HttpRequest.METHOD_POST);
-        request.addRequestFormParam(PARAM_DATA, params);
+        request.addRequestFormParam(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), params);
         return request;
     }
 }

@@ -6,6 +6,7 @@ import com.dornebex.base.BasePresenter;
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.util.RequestSigner;
+import com.dornebex.util.ResourceUtil;
 
 /*绑定邮箱请求控制*/
 public class BandEmailPresenter extends BasePresenter<BandEmailView> {
@@ -24,6 +25,6 @@ public class BandEmailPresenter extends BasePresenter<BandEmailView> {
     public void userBandEmail(Context context, String userName, String email, String verifyCode) {
         if (!canRequest(context)) return;
         String params = RequestSigner.getRegisterAndLoginParams(null, new String[]{userName, email, verifyCode}, null, true);
-        sendRequest(loginApi.userBandEmail(params), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        sendRequest(loginApi.userBandEmail(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 }

@@ -6,6 +6,7 @@ import com.dornebex.base.BasePresenter;
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.util.RequestSigner;
+import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 
 /*解绑手机请求控制*/
@@ -27,13 +28,13 @@ public class UnbandPhonePresenter extends BasePresenter<UnbandPhoneView> {
     public void userUnBandPhoneGetCode(Context context, String token) {
         if (!canRequest(context)) return;
         String params = RequestSigner.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, token});
-        sendRequest(loginApi.userUnBandPhoneGetCode(params), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        sendRequest(loginApi.userUnBandPhoneGetCode(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 
     /*解绑手机(验证码)*/
     public void userUnBandPhone(Context context, String token, String code) {
         if (!canRequest(context)) return;
         String params = RequestSigner.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, token, code});
-        sendRequest(loginApi.userUnBandPhone(params), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        sendRequest(loginApi.userUnBandPhone(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 }

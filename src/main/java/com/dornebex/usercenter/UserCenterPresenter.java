@@ -6,6 +6,7 @@ import com.dornebex.base.BasePresenter;
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.util.RequestSigner;
+import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 
 /*用户中心：页面打开时请求用户信息*/
@@ -19,7 +20,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterView> {
         Context context = view.getViewContext();
         if (!canRequest(context)) return;
         String params = RequestSigner.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token});
-        sendRequest(loginApi.userGetUserInfo(params), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        sendRequest(loginApi.userGetUserInfo(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 
     /*接收请求结果*/

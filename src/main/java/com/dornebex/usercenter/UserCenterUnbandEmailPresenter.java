@@ -6,6 +6,7 @@ import com.dornebex.base.BasePresenter;
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.util.RequestSigner;
+import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 
 /*解绑邮箱请求控制*/
@@ -25,6 +26,6 @@ public class UserCenterUnbandEmailPresenter extends BasePresenter<UserCenterUnba
     public void userUnBandEmail(Context context, String token) {
         if (!canRequest(context)) return;
         String params = RequestSigner.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, token});
-        sendRequest(loginApi.userUnBandEmail(params), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        sendRequest(loginApi.userUnBandEmail(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 }

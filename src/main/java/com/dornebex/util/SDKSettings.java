@@ -5,9 +5,6 @@ package com.dornebex.util;
  */
 public class SDKSettings {
 
-    /** 服务器地址，LoginApi的请求都发往这里 */
-    public static String baseUrl = "";
-
     public static String uid = "";
     public static String token = "";
     public static String uname = "";

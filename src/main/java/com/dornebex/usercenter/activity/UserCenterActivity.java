@@ -173,6 +173,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 		bundle.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		getUrlData(GlobalConfig.getURLLIST());
 		showSelectView(status);
+		initView();
 		getLeftButton().setVisibility(View.INVISIBLE);
 		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
