@@ -277,13 +277,13 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
                 SDKSettings.uid = uid;
                 SDKSettings.token = token;
                 underAgeManager = UnderAgeManager.getInstance((Activity) getViewContext());
-                underAgeManager.requestShowUnderAgeView(SDKSettings.uid, loginAccount,passwordInput.getText().toString(),new LoginLimitCallback() {
+                underAgeManager.requestShowUnderAgeView(SDKSettings.uid, loginAccount,"",new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean isLimit) {
                         SDKEntry.getSdkInstance().isLogin = true;
                         SharedPreferences sharedPreferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        String password = passwordInput.getText().toString();
+                        String password = ""; ///验证码登录没有密码
                         edit.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),phoneInput.getText().toString());///保存登录手机号
                         edit.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                         edit.commit();
@@ -359,19 +359,9 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
     private void saveLoginRecord(String loginAccount, String password, String retLast,String type) {
         DatabaseHelper databaseHelper = new DatabaseHelper(getViewContext());
 
-        String sql0 = StringDecryptor.decrypt(new byte[]{},new byte[]{}) + loginAccount + StringDecryptor.decrypt(new byte[]{},new byte[]{});
-        StringBuilder sb = new StringBuilder();
-        String sql = sb.append(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
-                .append(loginAccount)
-                .append(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
-                .append(password)
-                .append(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
-                .append(retLast)
-                .append(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
-                .append(type)
-                .append(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
-                .toString();
-        databaseHelper.excuteSql(sql0);
-        databaseHelper.excuteSql(sql);
+        String sql0 = StringDecryptor.decrypt(new byte[]{},new byte[]{});
+        String sql = StringDecryptor.decrypt(new byte[]{},new byte[]{});
+        databaseHelper.excuteSql(sql0, loginAccount);
+        databaseHelper.excuteSql(sql, loginAccount, password, retLast, type);
     }
 }

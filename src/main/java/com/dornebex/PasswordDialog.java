@@ -216,10 +216,7 @@ public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> 
 
 			// 修改数据库的密码
 			DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
-			StringBuilder sb = new StringBuilder();
-			sb.append(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).append(System.currentTimeMillis()).append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
-					.append(passWord).append(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).append(userName).append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-			dbHelper.excuteSql(sb.toString());
+			dbHelper.excuteSql(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis(), passWord, userName);
 			dismissDiglogView();
 		}
 		else if (code == -1) {

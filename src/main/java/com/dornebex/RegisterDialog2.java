@@ -264,9 +264,9 @@ public class RegisterDialog2 extends BaseDialog<RegisterView, RegisterPresenter>
 
     private void recordRegistration(String username, String password, String time, String type) {
         DatabaseHelper db = new DatabaseHelper(getViewContext());
-        String firstSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + username + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String secondSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + username + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + password + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + time + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + type + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        db.excuteSql(firstSql);
-        db.excuteSql(secondSql);
+        String firstSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String secondSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        db.excuteSql(firstSql, username);
+        db.excuteSql(secondSql, username, password, time, type);
     }
 }

@@ -403,8 +403,8 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 // 保存到数据库
                 String timestamp = System.currentTimeMillis() + "";
                 DatabaseHelper dataBase = new DatabaseHelper(getViewContext());
-                String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + uid + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + password + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + timestamp + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + timestamp + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                dataBase.excuteSql(sqlString);
+                String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                dataBase.excuteSql(sqlString, uid, password, timestamp, timestamp, "0");
 
                 presenter.receiveUserLogin(getViewContext(), uid, password);
             } else if (errorCode == -4) {
@@ -448,10 +448,10 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
      */
     private void recordLoginLog(String serverAccount, String inputAccount, String timestamp, String uid) {
         DatabaseHelper db = new DatabaseHelper(getViewContext());
-        String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + serverAccount + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        db.excuteSql(sqlString);
-        sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + serverAccount + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + inputAccount + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + timestamp + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + uid + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        db.excuteSql(sqlString);
+        String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        db.excuteSql(sqlString, serverAccount);
+        sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        db.excuteSql(sqlString, serverAccount, inputAccount, timestamp, uid);
     }
 
     /**

@@ -10,13 +10,14 @@ import com.dornebex.stringfrog.StringDecryptor;
 public class DatabaseHelper extends SQLiteOpenHelper{
 	private SQLiteDatabase database;
 
-	public void updateSqlPwd(String tableName, String pwd) {
-		String sql = StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + System.currentTimeMillis() + StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + pwd + StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + tableName + StringDecryptor.decrypt(new byte[]{} ,new byte[]{});
+	public boolean updateSqlPwd(String tableName, String pwd) {
+		String sql = StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + tableName + StringDecryptor.decrypt(new byte[]{} ,new byte[]{});
 		try {
-			database.execSQL(sql);
+			database.execSQL(sql, new Object[]{System.currentTimeMillis(), pwd});
 		} catch (Exception e) {
+			return false;
 		}
-		database.close();
+		return true;
 	}
 
 	public void addColumn(String column, String tableName) {
@@ -45,9 +46,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	}
 
-	public void excuteSql(String sql){
+	public void excuteSql(String sql, Object... bindArgs){
 		try {
-			database.execSQL(sql);
+			database.execSQL(sql, bindArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +57,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public boolean exits(String tableName){
 		String sql = StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + tableName + StringDecryptor.decrypt(new byte[]{} ,new byte[]{});
 		Cursor cursor = database.rawQuery(sql, null);
-		return cursor.getCount() != 0;
+		boolean exists = cursor.getCount() != 0;
+		cursor.close();
+		return exists;
 	}
 	
 	public String getStringData(String sql){

@@ -76,11 +76,7 @@ public class UserCenterModifyPwdActivity extends BaseActivity<PasswordView,Passw
             edit.commit();
             // Stores the new password for this user in the local account database
             DatabaseHelper databaseHelper = new DatabaseHelper(UserCenterModifyPwdActivity.this);
-            StringBuilder builderSql = new StringBuilder(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            builderSql.append(System.currentTimeMillis()).append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            builderSql.append(newPassword).append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            builderSql.append(username).append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            databaseHelper.excuteSql(builderSql.toString());
+            databaseHelper.excuteSql(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis(), newPassword, username);
             Bundle bundle = new Bundle();
             bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Utils.startActivity(UserCenterModifyPwdActivity.this,UserCenterActivity.class,bundle,Intent.FLAG_ACTIVITY_CLEAR_TOP);
