@@ -122,7 +122,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 sendRequest(loginApi.userPhoneRegist(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                 return;
             }
-            ToastUtil.show(context, errorMsg);
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, errorMsg)));
 
         }
     }

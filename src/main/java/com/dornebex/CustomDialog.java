@@ -15,7 +15,6 @@ import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 
 public class CustomDialog extends Dialog {
-    private static CustomDialog dialog;
     private static Button positiveButton;
     private static Button negativeButton;
 
@@ -25,6 +24,7 @@ public class CustomDialog extends Dialog {
 
     public static class Builder {
         private Context context;
+        private CustomDialog dialog;
         private OnClickListener positiveListener;
         private OnClickListener negativeListener;
         public Builder(Context context) {

@@ -38,7 +38,7 @@ public class DialogViewManager {
                 if(dialog == null){
                     return;
                 }
-                popOneDialogView(dialog);
+                dismissDialogView(dialog);
             }
         }
     }

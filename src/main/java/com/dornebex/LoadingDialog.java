@@ -12,7 +12,9 @@ public class LoadingDialog {
     private static Activity activity;
 
     public static void Destroy() {
+        dismiss();
         dialog = null;
+        activity = null;
     }
 
     public static void dismiss() {
@@ -42,7 +44,9 @@ public class LoadingDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
             }
         });
     }

@@ -115,6 +115,12 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         Uri observedUri = Uri.parse(decrypt(new byte[]{}, new byte[]{}));
         SmsContentObserver smsObserver = new SmsContentObserver(this.getViewContext(), smsHandler);
         this.getViewContext().getContentResolver().registerContentObserver(observedUri, true, smsObserver);
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                getViewContext().getContentResolver().unregisterContentObserver(smsObserver);
+            }
+        });
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // 设置keylistener

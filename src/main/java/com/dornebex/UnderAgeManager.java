@@ -231,9 +231,9 @@ public class UnderAgeManager {
     }
 
     public static UnderAgeManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (UnderAgeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new UnderAgeManager(activity);
                 }
             }

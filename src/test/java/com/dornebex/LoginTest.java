@@ -2,8 +2,10 @@ package com.dornebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
+import android.content.res.Resources;
 
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.sdk.SDKEntry;
@@ -77,6 +79,13 @@ public class LoginTest {
     }
 
     @Test
+    public void badPhoneOnPhoneRegisterToastsItsMessageResource() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the message is looked up by its hidden resource name, and stops there on this build
+        assertThrows(Resources.NotFoundException.class, () -> new AccountPresenter().userPhoneRegist(game, "2345", "pw"));
+    }
+
+    @Test
     public void failedLoginAnswersGameCallback() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SDKEntry.getSdkInstance().login(game, (success, result) -> calls.add(success + " " + result));
@@ -84,5 +93,15 @@ public class LoginTest {
         dialog.receiveUserLogin(1, "wrong password");
         assertEquals("false wrong password", calls.get(0));
         assertFalse(SDKEntry.getSdkInstance().isLogin);
+    }
+
+    @Test
+    public void dismissAllClosesShownDialogs() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKEntry.getSdkInstance().login(game, (success, result) -> { });
+        LoginDialog dialog = (LoginDialog) DialogViewManager.getInstance().getLastDialogView();
+        dialog.show();
+        DialogViewManager.getInstance().dismissAllDialogView();
+        assertFalse(dialog.isShowing());
     }
 }

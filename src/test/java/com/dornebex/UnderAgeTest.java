@@ -1,6 +1,7 @@
 package com.dornebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,22 @@ public class UnderAgeTest {
         assertThrows(Resources.NotFoundException.class, () -> UnderAgeManager.getInstance(game)
                 .requestShowUnderAgeView("7", "player", "secret", calls::add, true));
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void managerFollowsLaterActivity() throws Exception {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        final UnderAgeManager[] manager = new UnderAgeManager[1];
+        // taken off the main thread, its dialogs wait on the paused main looper
+        Thread firstLogin = new Thread(() -> UnderAgeManager.getInstance(first));
+        firstLogin.start();
+        firstLogin.join();
+        first.finish();
+        Thread laterLogin = new Thread(() -> manager[0] = UnderAgeManager.getInstance(later));
+        laterLogin.start();
+        laterLogin.join();
+        assertSame(later, manager[0].activity);
     }
 
     @Test

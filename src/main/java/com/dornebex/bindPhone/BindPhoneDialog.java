@@ -28,6 +28,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
     private String appId;
     private String sessionId;
     private String receivedCode = "";//临时保存服务器返回的短信验证码
+    private CountDownTimer timer;//验证码倒计时
     public Context context;
 
     public static int dp2px(Context context,float dp){
@@ -72,7 +73,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
                 presenter.getCode(this.context, appId, sessionId, mobileEditText.getText().toString());
 
                 //倒计时60秒
-                CountDownTimer timer = new CountDownTimer(60000,1000) {
+                timer = new CountDownTimer(60000,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         sendCodeButton.setText(String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), millisUntilFinished / 1000));
@@ -131,6 +132,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
         if (callback != null) {
             if (status == 0) {
                 callback.onSuccess();
+                timer.cancel();
                 dismissDiglogView();
             } else {
                 ToastUtil.show(context, data);

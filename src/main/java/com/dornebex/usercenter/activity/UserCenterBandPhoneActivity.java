@@ -106,6 +106,9 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BindPhoneView, Bin
             countDownTimer.onFinish();
             countDownTimer.cancel();
         }
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
         super.onDestroy();
     }
 

@@ -16,9 +16,9 @@ import com.dornebex.util.Utils;
 
 public class UserCenterUnbandEmailActivity extends BaseActivity<UserCenterUnbandEmailView,UserCenterUnbandEmailPresenter> implements UserCenterUnbandEmailView,View.OnClickListener {
 
-    private static TextView mailView;
-    private static TextView usernameView;
-    private static TextView unbindView;
+    private TextView mailView;
+    private TextView usernameView;
+    private TextView unbindView;
     @Override
     protected UserCenterUnbandEmailPresenter CreatePresenter() {
         return new UserCenterUnbandEmailPresenter();
