@@ -55,10 +55,10 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
 
     private void logLoginSql(String userId, String phone, String timestamp, String type) {
         DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
-        String sql_1 = decrypt(new byte[]{}, new byte[]{}) + userId + decrypt(new byte[]{}, new byte[]{});
-        String sql_2 = decrypt(new byte[]{}, new byte[]{}) + userId + decrypt(new byte[]{}, new byte[]{}) + phone + decrypt(new byte[]{}, new byte[]{}) + timestamp + decrypt(new byte[]{}, new byte[]{}) + type + decrypt(new byte[]{}, new byte[]{});
-        dbHelper.excuteSql(sql_1);
-        dbHelper.excuteSql(sql_2);
+        String sql_1 = decrypt(new byte[]{}, new byte[]{});
+        String sql_2 = decrypt(new byte[]{}, new byte[]{});
+        dbHelper.excuteSql(sql_1, userId);
+        dbHelper.excuteSql(sql_2, userId, phone, timestamp, type);
     }
 
     @Override
@@ -295,8 +295,8 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
 
                 String timestamp = "" + System.currentTimeMillis();
                 DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
-                String sql_2 = decrypt(new byte[]{}, new byte[]{}) + token + decrypt(new byte[]{}, new byte[]{}) + phoneNumber + decrypt(new byte[]{}, new byte[]{}) + timestamp + decrypt(new byte[]{}, new byte[]{}) + timestamp + decrypt(new byte[]{}, new byte[]{}) + "0" + decrypt(new byte[]{}, new byte[]{});
-                dbHelper.excuteSql(sql_2);
+                String sql_2 = decrypt(new byte[]{}, new byte[]{});
+                dbHelper.excuteSql(sql_2, token, phoneNumber, timestamp, timestamp, "0");
                 presenter.receiveUserLogin(getViewContext(), token, phoneNumber);
             } else {
                 if (resCode == -99) {
