@@ -48,6 +48,7 @@ public class GlobalConfig {
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }

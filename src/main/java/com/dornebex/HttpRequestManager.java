@@ -133,6 +133,8 @@ public class HttpRequestManager {
             }
         } catch (Exception ce) {
             failInfo = ce.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         sendResultCallback(responseCode, responseJSONString, failInfo, callback);
     }
@@ -197,6 +199,8 @@ public class HttpRequestManager {
             }
         } catch (Exception ce) {
             responseHeader = ce.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         sendResultCallback(responseCode, responseJSONString, responseHeader, callback);
     }

@@ -37,7 +37,7 @@ public class PayResultHandler extends Handler {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = params;
-                    sendMessageDelayed(msg, waitTime * 30);
+                    sendMessageDelayed(msg, waitTime * 30 * 1000);
                 } else {
                     handleResponse(response, code, error);
                 }
@@ -61,6 +61,7 @@ public class PayResultHandler extends Handler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 }

@@ -2,11 +2,13 @@ package com.dornebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.sdk.SDKEntry;
+import com.dornebex.util.RequestSigner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,11 @@ public class LoginTest {
         presenter.userLogin(finishing, "player", "secret");
         presenter.mobileLogin(Robolectric.buildActivity(Activity.class).setup().get(), "2345", "1234");
         assertEquals("", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneRegisterParamsKeepTheVerifyCodeWithoutPayload() {
+        assertTrue(RequestSigner.getPhoneRegistParams(new String[]{"13800000000", "secret"}, new String[]{}, "1234", false).contains("1234"));
     }
 
     @Test

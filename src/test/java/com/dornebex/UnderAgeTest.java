@@ -3,14 +3,17 @@ package com.dornebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.timeBroadcast.AlarmBroadcastReceiver;
+import com.dornebex.util.HttpRequester;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,9 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Under-age check after login: the age-status answer and the play-time alarms. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +87,50 @@ public class UnderAgeTest {
         String answer = new JSONObject().put(HIDDEN, new JSONObject().put(HIDDEN, "x").toString()).toString();
         assertThrows(NullPointerException.class, () -> callback.onSuccess(0, answer));
         assertEquals(Collections.singletonList(false), calls);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The age-status request (a GET) answered with a 500: the client closes its connection and answers the callback. */
+    @Test
+    public void ageStatusRequestClosesItsConnectionAfterServerError() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            HttpRequester.doPostAsync(2, "http://127.0.0.1:" + server.getLocalPort() + "/age", new HashMap<>(), (body, code, error) -> codes.add(code));
+            try (Socket socket = server.accept()) {
+                socket.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!in.readLine().isEmpty()) { }
+                socket.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 5\r\n\r\nerror".getBytes());
+                try {
+                    while (in.read() != -1) { }
+                } catch (SocketTimeoutException stillOpen) {
+                    throw new AssertionError("connection left open");
+                }
+            }
+        }
+        idleUntil(() -> !codes.isEmpty());
+        assertEquals(Collections.singletonList(500), codes);
+    }
+
+    @Test
+    public void requestWithoutCallbackStillEndsTheRequestState() throws Exception {
+        HttpRequester.registRequestStateListener(new HttpRequester.RequestStateListener() {
+            public void onRequestBegin() { calls.add("begin"); }
+            public void onRequestEnd() { calls.add("end"); }
+        });
+        try {
+            HttpRequester.doPostStringAynsc("http://127.0.0.1:1/age", "{}", null);
+            idleUntil(() -> calls.contains("end"));
+            assertEquals(Arrays.asList("begin", "end"), calls);
+        } finally {
+            HttpRequester.unRegistRequestStateListener();
+        }
     }
 }

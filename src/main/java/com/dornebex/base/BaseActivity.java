@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -78,7 +79,13 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
             webSettings.setBuiltInZoomControls(false);
             webSettings.setDomStorageEnabled(true);
             webView.addJavascriptInterface(new JsBridge(this), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            webView.setWebViewClient(new WebViewClient());
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                    //只在所加载页面的站点内跳转
+                    return !TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost());
+                }
+            });
 
             //设置自定义WebView下载监听器
             final Activity activity = this;
@@ -154,11 +161,11 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
             progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
 
-            ((TextView) progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})))).setText(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            if(!isFinishing()){
-                progressDialog.show();
-            }
+        ((TextView) progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})))).setText(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        if(!isFinishing()){
+            progressDialog.show();
         }
     }
 
@@ -173,10 +180,10 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
             progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            ((TextView) progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})))).setText(tipMessage);
-            if(!isFinishing()){
-                progressDialog.show();
-            }
+        }
+        ((TextView) progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})))).setText(tipMessage);
+        if(!isFinishing()){
+            progressDialog.show();
         }
     }
 
@@ -200,6 +207,9 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
         super.onDestroy();
         if(this.mPresenter != null){
             this.mPresenter.detachView();
+        }
+        if(webView != null){
+            webView.destroy();
         }
         System.gc();
     }

@@ -61,7 +61,8 @@ public class HttpRequester {
 		public void handleMessage(Message message)
 		{
 			ResponseHolder holder = (ResponseHolder)message.obj;
-			holder.callback.respond(holder.body, holder.statusCode, holder.error);
+			if (holder.callback != null)
+				holder.callback.respond(holder.body, holder.statusCode, holder.error);
 			--pendingCount;
 			if (0 >= pendingCount)
 			{
@@ -98,15 +99,13 @@ public class HttpRequester {
 			}
 		} catch (Exception e) {
 			holder.error = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
-		if (respFunc != null)
-		{
-			Message message = new Message();
-			holder.body = StringDecryptor.decrypt(new byte[]{} ,new byte[]{});
-			message.obj = holder;
-			mainHandler.sendMessage(message);
-		}
+		Message message = new Message();
+		message.obj = holder;
+		mainHandler.sendMessage(message);
 	}
 
 	private static void sendGet(String postUrlBase, HashMap<String, String> data, ResponseCallback respFunc) {
@@ -142,15 +141,14 @@ public class HttpRequester {
 			}
 		} catch (Exception e) {
 			holder.error = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 
-		if (respFunc != null)
-		{
-			Message message = new Message();
-			message.obj = holder;
-			mainHandler.sendMessage(message);
-		}
+		Message message = new Message();
+		message.obj = holder;
+		mainHandler.sendMessage(message);
 	}
 
 	private static void sendPostForm(String postUrlBase, HashMap<String, String> args, ResponseCallback respFunc) {
@@ -190,20 +188,21 @@ public class HttpRequester {
 				String name = headers[0].getValue();
 				int start =name.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
 				int end = name.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}), start);
-				holder.error =  name.substring(start, end);
+				if ((start >= 0) && (end > 0) && (start < end)) {
+					holder.error =  name.substring(start, end);
+				}
 			}
 			if(holder.statusCode == 200) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {
 			holder.error = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		if (respFunc != null)
-		{
-			Message message = new Message();
-			message.obj = holder;
-			mainHandler.sendMessage(message);
-		}
+		Message message = new Message();
+		message.obj = holder;
+		mainHandler.sendMessage(message);
 	}
 
 	public static void doPostAsync(final int type, final String postUrlBase, final HashMap<String, String> args, final ResponseCallback respFunc) {

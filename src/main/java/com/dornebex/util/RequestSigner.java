@@ -67,7 +67,7 @@ public class RequestSigner {
 
 		KeyFactory keyFactory = KeyFactory.getInstance(keyAlgorithm);
 		PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
-		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+		Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 		int inputLen = srcData.length;
 		int offSet = 0;
@@ -178,7 +178,10 @@ public class RequestSigner {
 		String extra = getURLEncoded(payLoad);
 
 		if (extra.equals("") || extra == null) {
-			extra = Utils.toURLEncoded(encryString);
+			extra = Utils.toURLEncoded(encryString)
+					+ StringDecryptor.decrypt(
+							new byte[]{}, new byte[]{})
+					+ Utils.toURLEncoded(home);
 		} else {
 			extra += StringDecryptor.decrypt(
 					new byte[]{}, new byte[]{})

@@ -1,12 +1,14 @@
 package com.dornebex.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.dornebex.GlobalConfig;
 import com.dornebex.usercenter.activity.UserCertificationActivity;
 import com.dornebex.util.SDKSettings;
 
@@ -89,6 +91,11 @@ public class UserCenterTest {
         assertStopsAtTipText(() -> presenter.userUnBandPhoneGetCode(app, "token"));
         presenter.handleResult("", -11, "no phone", "");
         assertEquals("receiveUserUnBandPhoneGetCode -11 no phone", received.get(0));
+    }
+
+    @Test
+    public void pageUrlEntryThatIsNotJsonGivesNoMap() {
+        assertNull(GlobalConfig.getJsonData("not json"));
     }
 
     /** The certification page and the dialog after registering are built and stop at their hidden layouts. */
