@@ -3,12 +3,14 @@ package com.dornebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Resources;
 
 import com.dornebex.login.LoginApiImpl;
 import com.dornebex.sdk.SDKEntry;
+import com.dornebex.util.RequestSigner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,11 @@ public class LoginTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // the message is looked up by its hidden resource name, and stops there on this build
         assertThrows(Resources.NotFoundException.class, () -> new AccountPresenter().userPhoneRegist(game, "2345", "pw"));
+    }
+
+    @Test
+    public void phoneRegisterParamsKeepTheVerifyCodeWithoutPayload() {
+        assertTrue(RequestSigner.getPhoneRegistParams(new String[]{"13800000000", "secret"}, new String[]{}, "1234", false).contains("1234"));
     }
 
     @Test
