@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.dornebex.stringfrog.StringDecryptor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,15 +19,19 @@ public class AssetUtil {
 
     private static void writeStreamToFile(InputStream stream, String path) throws IOException {
         createParentDirs(path);
-        int size = stream.available();
-        byte[] buffer = new byte[size];
-        stream.read(buffer);
-        stream.close();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (stream) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = stream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, len);
+            }
+        }
         File file = new File(path);
         file.createNewFile();
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(buffer);
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(bytes.toByteArray());
+        }
     }
 
     /**

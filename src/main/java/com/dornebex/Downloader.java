@@ -13,7 +13,7 @@ import java.net.URL;
 
 public class Downloader {
 
-    private int resumeOffset = 0;//续传开始时已下载的长度
+    private long resumeOffset = 0;//续传开始时已下载的长度
 
     private boolean cancelled;
 
@@ -22,6 +22,9 @@ public class Downloader {
             @Override
             public void run() {
                 byte[] buffer = new byte[8192];
+                RandomAccessFile raf = null;
+                HttpURLConnection conn = null;
+                BufferedInputStream is = null;
                 try {
                     File file = new File(downloadTask.getPath());
                     if (!file.exists()) {
@@ -29,9 +32,9 @@ public class Downloader {
                     }
 
                     File downloadFile = new File(downloadTask.getPath() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + downloadTask.getName());
-                    RandomAccessFile raf = new RandomAccessFile(downloadFile, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    raf = new RandomAccessFile(downloadFile, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
-                    HttpURLConnection conn = (HttpURLConnection) new URL(downloadTask.getUrl()).openConnection();
+                    conn = (HttpURLConnection) new URL(downloadTask.getUrl()).openConnection();
                     conn.setConnectTimeout(60 * 1000);
                     conn.setReadTimeout(60 * 1000);
                     conn.setRequestMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -43,13 +46,13 @@ public class Downloader {
 
                     raf.seek(downloadTask.getCompletedLen());
                     conn.connect();
-                    BufferedInputStream is = new BufferedInputStream(conn.getInputStream());
+                    is = new BufferedInputStream(conn.getInputStream());
 
                     int len = 0;
-                    int sumLen = 0;
+                    long sumLen = 0;
                     long lastInvokeTime = System.currentTimeMillis();
                     int progress = 0;
-                    resumeOffset = (int) downloadTask.getCompletedLen();
+                    resumeOffset = downloadTask.getCompletedLen();
                     while (!cancelled) {
                         len = is.read(buffer);
                         if (-1 == len) {
@@ -57,7 +60,7 @@ public class Downloader {
                         }
                         raf.write(buffer, 0, len);
                         downloadTask.setCompletedLen(downloadTask.getCompletedLen() + len);
-                        sumLen = (int) (downloadTask.getCompletedLen() + len);
+                        sumLen = downloadTask.getCompletedLen();
                         long now = System.currentTimeMillis();
                         if (now - lastInvokeTime > 200) {
                             if (isResume) {
@@ -71,14 +74,30 @@ public class Downloader {
                             lastInvokeTime = now;
                         }
                     }
-                    if (-1 == len) {
+                    if (-1 == len && callback != null) {
                         callback.onDownloadResult(true);
                     }
 
-                } catch (IOException e) {
-                    callback.onDownloadResult(false);
+                } catch (IOException | NumberFormatException e) {
+                    if (callback != null) {
+                        callback.onDownloadResult(false);
+                    }
                     e.printStackTrace();
                     Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), e.toString());
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (raf != null) {
+                            raf.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });

@@ -118,8 +118,8 @@ public class FileUtils {
                     return false;
                 } else {
                     if (Integer.parseInt(versionArr1[i]) == Integer.parseInt(versionArr2[i])) {//相等的情况下比较
-                        if (versionArr2.length != 1 && i == versionArr2.length - 1) {
-                            for (idx = i; idx < versionArr1.length; idx++) {
+                        if (i == versionArr2.length - 1) {
+                            for (idx = i + 1; idx < versionArr1.length; idx++) {
                                 if (Integer.parseInt(versionArr1[idx]) == 0) {
                                     if (idx == versionArr1.length - 1) {
                                         return false;
@@ -199,16 +199,13 @@ public class FileUtils {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
-        try {
-            in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance(StringDecryptor.decrypt(new byte[]{-83, -10, -43}, new byte[]{}));
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -306,34 +303,35 @@ public class FileUtils {
         if (!desDir.exists()) {
             desDir.mkdirs();
         }
-        ZipFile zf = new ZipFile(zipFile);
-        for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = ((ZipEntry) entries.nextElement());
-            InputStream in = zf.getInputStream(entry);
-            String str = folderPath + File.separator + entry.getName();
-            str = new String(str.getBytes(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            String basePath = folderPath + File.separator;
-            basePath = new String(basePath.getBytes(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            File desFile = new File(str);
-            if (!isInsideDir(new File(basePath), desFile)) {
-                in.close();
-                throw new IOException("Zip entry outside target folder: " + entry.getName());
-            }
-            if (!desFile.exists()) {
-                File fileParentDir = desFile.getParentFile();
-                if (!fileParentDir.exists()) {
-                    fileParentDir.mkdirs();
+        try (ZipFile zf = new ZipFile(zipFile)) {
+            for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                InputStream in = zf.getInputStream(entry);
+                String str = folderPath + File.separator + entry.getName();
+                str = new String(str.getBytes(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String basePath = folderPath + File.separator;
+                basePath = new String(basePath.getBytes(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                File desFile = new File(str);
+                if (!isInsideDir(new File(basePath), desFile)) {
+                    in.close();
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
                 }
-                desFile.createNewFile();
+                if (!desFile.exists()) {
+                    File fileParentDir = desFile.getParentFile();
+                    if (!fileParentDir.exists()) {
+                        fileParentDir.mkdirs();
+                    }
+                    desFile.createNewFile();
+                }
+                try (OutputStream out = new FileOutputStream(desFile)) {
+                    byte buffer[] = new byte[1024 * 1024];
+                    int realLength;
+                    while ((realLength = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, realLength);
+                    }
+                }
+                in.close();
             }
-            OutputStream out = new FileOutputStream(desFile);
-            byte buffer[] = new byte[1024 * 1024];
-            int realLength;
-            while ((realLength = in.read(buffer)) > 0) {
-                out.write(buffer, 0, realLength);
-            }
-            in.close();
-            out.close();
         }
 
     }
@@ -352,20 +350,23 @@ public class FileUtils {
             public void run() {
                 int len;
                 byte[] buffer = new byte[8 * 1024];
+                RandomAccessFile file1 = null;
+                HttpURLConnection conn = null;
+                BufferedInputStream bufferedInputStream = null;
                 try {
                     File file0 = new File(savePath);
                     if (!file0.exists()) {
                         file0.mkdirs();
                     }
                     File file = new File(savePath + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + filename);
-                    RandomAccessFile file1 = new RandomAccessFile(file, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    file1 = new RandomAccessFile(file, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(60 * 1000);
                     conn.setReadTimeout(60 * 1000);
                     conn.setRequestMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     conn.connect();
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(conn.getInputStream());
+                    bufferedInputStream = new BufferedInputStream(conn.getInputStream());
                     while ((len = bufferedInputStream.read(buffer)) != -1) {
                         file1.write(buffer, 0, len);
                     }
@@ -376,6 +377,20 @@ public class FileUtils {
                     callback.onDownloadResult(false);
                     e.printStackTrace();
                     Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), e.toString());
+                } finally {
+                    try {
+                        if (bufferedInputStream != null) {
+                            bufferedInputStream.close();
+                        }
+                        if (file1 != null) {
+                            file1.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });

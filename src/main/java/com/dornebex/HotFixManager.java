@@ -48,6 +48,7 @@ public class HotFixManager implements DownloadCallback2 {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -79,7 +79,7 @@ public class PackageUtils {
                     log = StringDecryptor.decrypt(new byte[]{},
                             new byte[]{});
                     SHLog.i(log);
-                    return pckName;
+                    return null;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 log = StringDecryptor.decrypt(new byte[]{},

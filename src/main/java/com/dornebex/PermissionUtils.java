@@ -149,7 +149,6 @@ public class PermissionUtils {
                infoList.add(permissionInfo);
             } catch (PackageManager.NameNotFoundException e) {
                e.printStackTrace();
-               return infoList;
             }
          }
       } catch (PackageManager.NameNotFoundException e) {

@@ -70,6 +70,12 @@ public class UpdateManager implements DownloadCallback{
                 if (mode == 2) {
                     downloader = new Downloader();
                     downloader.downLoad(downloadTask, true, downloadCallback);
+                } else if (mode == 1) {
+                    new File(apkPath).delete();
+                    downloadTask.setContentLen(0);
+                    downloadTask.setCompletedLen(0);
+                    downloader = new Downloader();
+                    downloader.downLoad(downloadTask, false, downloadCallback);
                 } else {
                     progressBuilder.setProgress(99);
                     handler.sendEmptyMessageDelayed(1, 1000 * 15);//15s

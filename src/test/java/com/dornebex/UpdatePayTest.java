@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.os.Message;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,11 +56,15 @@ public class UpdatePayTest {
         assertEquals(Arrays.asList("a.md5"), FileUtils.GetFiles(dir.getPath(), ".md5"));
         assertEquals("a", FileUtils.getFileNameNoEx("a.dex"));
         assertEquals("abcd", FileUtils.readFileContent(new File(dir, "a.md5")));
-        // the digest's name is hidden: no file md5 on this build
+        // the digest's name is hidden: no file md5 on this build, and the file is left closed
         assertNull(FileUtils.getFileMD5s(new File(dir, "a.dex")));
+        assertFalse(isOpen(new File(dir, "a.dex")));
         assertTrue(FileUtils.compareVersions("2", "1"));
         assertFalse(FileUtils.compareVersions("1", "2"));
         assertFalse(FileUtils.compareVersions("", "1"));
+        // the separator is hidden: this build splits between digits, so "11" reads as 1.1 and "120" as 1.2.0
+        assertTrue(FileUtils.compareVersions("11", "1"));
+        assertFalse(FileUtils.compareVersions("120", "12"));
         assertTrue(FileUtils.deleteDirectory(dir.getPath()));
         assertFalse(dir.exists());
     }
@@ -72,6 +79,19 @@ public class UpdatePayTest {
         File dest = new File(zip.getParent(), "unzipped" + System.nanoTime());
         assertThrows(java.io.IOException.class, () -> FileUtils.upZipFile(zip, dest.getPath()));
         assertFalse(new File(dest, "a.dex").exists());
+        assertFalse(isOpen(zip));
+    }
+
+    /** Whether this process still holds the file open (Linux lists its open files under /proc/self/fd). */
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (fd.toPath().toRealPath().equals(file.toPath().toRealPath())) return true;
+            } catch (IOException gone) {
+                // a socket, a pipe, or the listing's own descriptor, closed by now
+            }
+        }
+        return false;
     }
 
     @Test
@@ -126,6 +146,27 @@ public class UpdatePayTest {
         assertThrows(Resources.NotFoundException.class, () -> new HotFixManager(activity).hotFixRequest());
     }
 
+    static class PrefsActivity extends Activity {
+        int prefsAsked;
+
+        @Override
+        public SharedPreferences getSharedPreferences(String name, int mode) {
+            prefsAsked++;
+            return super.getSharedPreferences(name, mode);
+        }
+    }
+
+    @Test
+    public void hotFixSingletonWorksWithTheActivityThatAsksForIt() {
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
+        HotFixManager.getInstance(old.get());
+        old.destroy();
+        PrefsActivity next = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+        int asked = next.prefsAsked;
+        assertThrows(Resources.NotFoundException.class, () -> HotFixManager.getInstance(next).hotFixRequest());
+        assertTrue(next.prefsAsked > asked);
+    }
+
     @Test
     public void payResultReadsItsUrlKeyAsTheRetryCount() {
         List<String> answers = new ArrayList<>();
@@ -140,7 +181,8 @@ public class UpdatePayTest {
 
     @Test
     public void redPacketIconOpensTheDialogThatStopsAtItsHiddenLayout() {
-        new FloatingRedPacket(activity).init();
+        FloatingRedPacket packet = new FloatingRedPacket(activity);
+        packet.init();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         ImageView icon = null;
         for (android.view.View view : windows.getViews()) {
@@ -149,5 +191,19 @@ public class UpdatePayTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ImageView clicked = icon;
         assertThrows(Resources.NotFoundException.class, clicked::performClick);
+        packet.removeAllWindow();
+    }
+
+    @Test
+    public void redPacketSingletonShowsOnTheNextActivityAfterItsWindowsAreRemoved() {
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
+        FloatingRedPacket.getSdkInstance(old.get()).init();
+        FloatingRedPacket.getSdkInstance(old.get()).removeAllWindow();
+        old.destroy();
+        FloatingRedPacket.getSdkInstance(activity).init();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        boolean shown = windows.getViews().stream().anyMatch(view -> view instanceof ImageView && view.getContext() == activity);
+        FloatingRedPacket.getSdkInstance(activity).removeAllWindow();
+        assertTrue(shown);
     }
 }

@@ -127,6 +127,9 @@ public class FloatingRedPacket {
                 }
             }
         }
+        if (windowManager == null) {
+            instance.activity = activity;
+        }
         return instance;
     }
 

@@ -65,9 +65,9 @@ public class ProgressWebView extends WebView {
                 if (progressBar.getVisibility() == GONE){
 
                     progressBar.setVisibility(VISIBLE);
-
-                    progressBar.setProgress(newProgress);
                 }
+
+                progressBar.setProgress(newProgress);
 
                 super.onProgressChanged(view, newProgress);
             }
