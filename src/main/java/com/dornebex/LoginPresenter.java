@@ -190,12 +190,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         if (!Utils.isPhoneNumber(mobile)) {
             error = StringDecryptor.decrypt(new byte[]{},
                     new byte[]{} );
-            ToastUtil.show(c, error);
+            ToastUtil.show(c, c.getString(ResourceUtil.getStringId(c, error)));
             return;
         } else if (registCode.equals("") || registCode.trim().length() == 0) {
             error = StringDecryptor.decrypt(new byte[]{},
                     new byte[]{} );
-            ToastUtil.show(c, error);
+            ToastUtil.show(c, c.getString(ResourceUtil.getStringId(c, error)));
             return;
         }
 

@@ -85,6 +85,7 @@ public class LoginTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // the message is looked up by its hidden resource name, and stops there on this build
         assertThrows(Resources.NotFoundException.class, () -> new AccountPresenter().userPhoneRegist(game, "2345", "pw"));
+        assertThrows(Resources.NotFoundException.class, () -> new LoginPresenter().userPhoneRegist(game, "2345", "1234"));
     }
 
     @Test
