@@ -45,7 +45,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         }
     }
 
-    public void receiveUserLogin(Context context, String userName, String password) {
+    public void userLogin(Context context, String userName, String password) {
         if (canRequest(context)) {
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
                 String gameId = SDKSettings.gameId;

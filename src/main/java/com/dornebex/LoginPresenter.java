@@ -52,7 +52,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         }
     }
 
-    public void receiveUserLogin(Context c, String username, String password) {
+    public void userLogin(Context c, String username, String password) {
         if (!canRequest(c)) {
             return;
         }

@@ -297,7 +297,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                 DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
                 String sql_2 = decrypt(new byte[]{}, new byte[]{});
                 dbHelper.excuteSql(sql_2, token, phoneNumber, timestamp, timestamp, "0");
-                presenter.receiveUserLogin(getViewContext(), token, phoneNumber);
+                presenter.userLogin(getViewContext(), token, phoneNumber);
             } else {
                 if (resCode == -99) {
                     msg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));

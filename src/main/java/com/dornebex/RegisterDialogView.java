@@ -406,7 +406,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 dataBase.excuteSql(sqlString, uid, password, timestamp, timestamp, "0");
 
-                presenter.receiveUserLogin(getViewContext(), uid, password);
+                presenter.userLogin(getViewContext(), uid, password);
             } else if (errorCode == -4) {
                 ToastUtil.show(getViewContext(), responseText);
             } else if (errorCode == -99) {
