@@ -207,8 +207,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
                 JSONObject root = new JSONObject(data);
                 final String uid = root.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
 
-                final long timestamp = System.currentTimeMillis();
-                final String retLast = "" + timestamp;
+                final String timestamp = "" + System.currentTimeMillis();
                 final String token = root.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                 final String loginAccount = root.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                 root.optBoolean(StringDecryptor.decrypt(new byte[]{},new byte[]{}),false);
@@ -216,10 +215,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
                 SDKSettings.uid = uid;
                 SDKSettings.token = token;
                 underAgeManager = UnderAgeManager.getInstance((Activity) getViewContext());
-                String LOGIN_RESULT_uid = uid;
-                String LOGIN_RESULT_USERNAME_ = loginAccount;
-                String LOGIN_RESULT_pwd=passwordInput.getText().toString();
-                underAgeManager.requestShowUnderAgeView(LOGIN_RESULT_uid,LOGIN_RESULT_USERNAME_,LOGIN_RESULT_pwd,new LoginLimitCallback() {
+                underAgeManager.requestShowUnderAgeView(uid,loginAccount,passwordInput.getText().toString(),new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean isLimit ){
                       SDKEntry.getSdkInstance().isLogin = true;
@@ -230,8 +226,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
                        edit .putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),password);  ///保存登录成功密码密码
                        edit.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                        edit.apply();
-                        String LOGIN_RESULT_PWD = password;
-                        saveLoginRecord(loginAccount,LOGIN_RESULT_PWD,retLast,StringDecryptor.decrypt(new byte[]{},new byte[]{}));
+                        saveLoginRecord(loginAccount,password,timestamp,StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                         LoginDialog.this.dismissDiglogView();
 
                         advertiseManager = AdvertiseManager.defaultManager(getViewContext());
@@ -268,8 +263,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
 
                 final String uid = root.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
 
-                final long timestamp = System.currentTimeMillis();
-                final String retLast = "" + timestamp;
+                final String timestamp = "" + System.currentTimeMillis();
                 final String token = root.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                 final String loginAccount = root.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                 root.optBoolean(StringDecryptor.decrypt(new byte[]{},new byte[]{}),false);
@@ -287,7 +281,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
                         edit.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),phoneInput.getText().toString());///保存登录手机号
                         edit.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                         edit.commit();
-                        saveLoginRecord(loginAccount, password, retLast,StringDecryptor.decrypt(new byte[]{},new byte[]{}));
+                        saveLoginRecord(loginAccount, password, timestamp,StringDecryptor.decrypt(new byte[]{},new byte[]{}));
                         dismissDiglogView();
                         advertiseManager = AdvertiseManager.defaultManager(getViewContext());
                         advertiseManager.login((Activity) getViewContext()); //平台设置
@@ -356,12 +350,12 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
         }
     }
     //写入登录记录
-    private void saveLoginRecord(String loginAccount, String password, String retLast,String type) {
+    private void saveLoginRecord(String loginAccount, String password, String timestamp,String type) {
         DatabaseHelper databaseHelper = new DatabaseHelper(getViewContext());
 
         String sql0 = StringDecryptor.decrypt(new byte[]{},new byte[]{});
         String sql = StringDecryptor.decrypt(new byte[]{},new byte[]{});
         databaseHelper.excuteSql(sql0, loginAccount);
-        databaseHelper.excuteSql(sql, loginAccount, password, retLast, type);
+        databaseHelper.excuteSql(sql, loginAccount, password, timestamp, type);
     }
 }
