@@ -225,18 +225,18 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean int_var = true;
+        boolean handled = true;
         if (webView!=null&&keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) { //表示按返回键时的操作
                 webView.goBack();   //后退
-                int_var = true;    //已处理
+                handled = true;    //已处理
             }else{
                 finish();
-                int_var = false;
+                handled = false;
             }
         } else {
-            int_var = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return int_var;
+        return handled;
     }
 }
