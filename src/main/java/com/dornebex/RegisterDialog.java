@@ -105,7 +105,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         Handler smsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 10000 && self.awaitingSms) {
+                if (msg.what == SmsContentObserver.MSG_RECEIVED_CODE && self.awaitingSms) {
                     String smsNumber = msg.obj.toString();
                     self.codeInput.setText(smsNumber);
                     self.awaitingSms = false;
