@@ -121,7 +121,7 @@ public class DialogViewManager {
         SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{})+ aClass);
         try {
             Constructor newInstancStructure = aClass.getConstructor(Context.class);
-            Object object = newInstancStructure.newInstance(context);
+            newInstancStructure.newInstance(context);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -137,7 +137,7 @@ public class DialogViewManager {
         SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{})+ aClass);
         try {
             Constructor newInstancStructure = aClass.getConstructor(Context.class,int.class);
-            Object object = newInstancStructure.newInstance(context,type);
+            newInstancStructure.newInstance(context,type);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
