@@ -179,7 +179,6 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
         }
         String mobile = phoneInput.getText().toString();
         String code = codeInput.getText().toString();
-        String password = accountInput.getText().toString();
         presenter.userPhoneRegist(getViewContext(), mobile, code);
     }
 
@@ -192,9 +191,8 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
             ToastUtil.show(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
-        String phone="";
         String password = passwordInput.getText().toString();
-        presenter.userRegist(getViewContext(), phone, password);
+        presenter.userRegist(getViewContext(), "", password);
     }
 
     @Override
@@ -232,8 +230,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 boolean fcm = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
                 loginLimitPresenter = new UnderAgeManager((Activity) getViewContext());
 
-                String username = accountInput.getText().toString();
-                loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,username,new LoginLimitCallback() {
+                loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,accountInput.getText().toString(),new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean islogin) {
                         SDKEntry.getSdkInstance().isLogin = true;
@@ -292,8 +289,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 }
                 loginLimitPresenter = new UnderAgeManager((Activity) getViewContext());
 
-                String username = passwordInput.getText().toString();
-                loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,username,new LoginLimitCallback() {
+                loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,passwordInput.getText().toString(),new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean islogin) {
                         SDKEntry.getSdkInstance().isLogin = true;
@@ -446,12 +442,12 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
     /**
      * 记录登录数据到数据库
      */
-    private void recordLoginLog(String serverAccount, String inputAccount, String timestamp, String uid) {
+    private void recordLoginLog(String serverAccount, String password, String timestamp, String type) {
         DatabaseHelper db = new DatabaseHelper(getViewContext());
         String sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         db.excuteSql(sqlString, serverAccount);
         sqlString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        db.excuteSql(sqlString, serverAccount, inputAccount, timestamp, uid);
+        db.excuteSql(sqlString, serverAccount, password, timestamp, type);
     }
 
     /**
