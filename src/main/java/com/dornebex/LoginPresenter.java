@@ -133,27 +133,27 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     public void userPhoneFinishRegist(Context c, String mobile,
-                                      String registCode, String account) {
+                                      String password, String registCode) {
         if (!canRequest(c)) {
             return;
         }
-        String userName = null;
+        String verifyCode = null;
         String error = null;
         if (!Utils.isPhoneNumber(mobile)) {
             error = StringDecryptor.decrypt(new byte[]{},
                     new byte[]{} );
             ToastUtil.show(c, c.getString(ResourceUtil.getStringId(c, error)));
             return;
-        } else if (registCode == null || registCode.equals("") || registCode.length() < 6 || registCode.length() > 15 || !Utils.isLetterOrDigit(registCode)) {
+        } else if (password == null || password.equals("") || password.length() < 6 || password.length() > 15 || !Utils.isLetterOrDigit(password)) {
             error = StringDecryptor.decrypt(new byte[]{},
                     new byte[]{} );
             ToastUtil.show(c, c.getString(ResourceUtil.getStringId(c, error)));
             return;
         }
-        if (!TextUtils.isEmpty(account)) {
+        if (!TextUtils.isEmpty(registCode)) {
             try {
-                JSONObject object = new JSONObject(account);
-                userName = object.getString(StringDecryptor.decrypt(new byte[]{},
+                JSONObject object = new JSONObject(registCode);
+                verifyCode = object.getString(StringDecryptor.decrypt(new byte[]{},
                         new byte[]{} ));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -173,9 +173,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
         String signParams = RequestSigner
                 .getPhoneRegistParams(
-                        new String[]{mobile, registCode},
+                        new String[]{mobile, password},
                         new String[]{gameId, channel, imei, accessToken,
-                                version}, userName, false);
+                                version}, verifyCode, false);
 
         sendRequest(loginApi.userPhoneSetPwd(signParams),
                 c.getString(ResourceUtil.getStringId(c, StringDecryptor.decrypt(new byte[]{},

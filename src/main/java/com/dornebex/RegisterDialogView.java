@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> implements LoginView, View.OnClickListener, TabHost.OnTabChangeListener {
 
     private EditText phoneInput;
-    private EditText accountInput;
+    private EditText phonePasswordInput;
     private EditText codeInput;
     private EditText passwordInput;
     private CheckBox agreeCheckBox;
@@ -90,7 +90,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
     protected void initViews(ViewHolder holder) {
         Context context = getViewContext();
         phoneInput = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        accountInput = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        phonePasswordInput = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         passwordInput = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         agreeCheckBox = (CheckBox) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         submitButton = (Button) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
@@ -230,14 +230,14 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
                 boolean fcm = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
                 loginLimitPresenter = new UnderAgeManager((Activity) getViewContext());
 
-                loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,accountInput.getText().toString(),new LoginLimitCallback() {
+                loginLimitPresenter.requestShowUnderAgeView(SDKSettings.uid,serveraccount,phonePasswordInput.getText().toString(),new LoginLimitCallback() {
                     @Override
                     public void isLoginLimit(boolean islogin) {
                         SDKEntry.getSdkInstance().isLogin = true;
                         Context context = getViewContext();
                         SharedPreferences sp = context.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
-                        String password = accountInput.getText().toString();
+                        String password = phonePasswordInput.getText().toString();
                         edit.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), serveraccount);
                         edit.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), password);
                         edit.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -363,9 +363,9 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
         if (errorCode == 0) {
             pendingResult = responseText;
             cancelCountDown();
-            String account = accountInput.getEditableText().toString();
+            String password = phonePasswordInput.getEditableText().toString();
             String mobile = phoneInput.getEditableText().toString();
-            presenter.userPhoneFinishRegist(getViewContext(), mobile, account, pendingResult);
+            presenter.userPhoneFinishRegist(getViewContext(), mobile, password, pendingResult);
         } else if (errorCode == -7) {
             responseText = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             ToastUtil.show(getViewContext(), responseText);
@@ -384,7 +384,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
     public void receiveUserPhoneSetPwd(int errorCode, String responseText) {
         try {
             SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + errorCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + responseText);
-            String password = accountInput.getText().toString();
+            String password = phonePasswordInput.getText().toString();
             if (errorCode == 0) { //成功保存当前帐号密码
                 JSONObject jsonObject = new JSONObject(responseText);
                 String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
