@@ -108,16 +108,16 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         }
     }
 
-    public void userPhoneRegist(Context context, String tel, String pwd) {
+    public void userPhoneRegist(Context context, String tel, String registCode) {
         if (canRequest(context)) {
             String errorMsg = null;
             if (!Utils.isPhoneNumber(tel)) {
                 errorMsg = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-            } else if (pwd.equals("") || pwd.trim().length() == 0) {
+            } else if (registCode.equals("") || registCode.trim().length() == 0) {
                 errorMsg = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             } else {
                 String sdkid =  StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                String params = RequestSigner.getRegisterAndLoginParams(null, new String[]{tel}, new String[]{sdkid, pwd}, false);
+                String params = RequestSigner.getRegisterAndLoginParams(null, new String[]{tel}, new String[]{sdkid, registCode}, false);
 
                 sendRequest(loginApi.userPhoneRegist(params), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                 return;

@@ -37,13 +37,13 @@ import org.json.JSONObject;
 public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> implements AccountView, View.OnClickListener {
     Button codeButton;
     private String account;
-    private String password;
-    private EditText verifyInput;
+    private String verifyCode;
+    private EditText passwordInput;
     private EditText phoneInput;
     private EditText codeInput;
     private CheckBox agreeCheckBox;
     private String registerToken;
-    private String phoneNumber;
+    private String password;
     private boolean awaitingSms = false;
     private long countDownMillis = 60000, tickMillis = 1000;
     private CountDownTimer countDownTimer = new CodeCountDown(this, countDownMillis, tickMillis);
@@ -53,12 +53,12 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         super(context, ResourceUtil.getStyleId(context, decrypt(new byte[]{}, new byte[]{})));
     }
 
-    private void logLoginSql(String userId, String phone, String timestamp, String type) {
+    private void logLoginSql(String userId, String password, String timestamp, String type) {
         DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
         String sql_1 = decrypt(new byte[]{}, new byte[]{});
         String sql_2 = decrypt(new byte[]{}, new byte[]{});
         dbHelper.excuteSql(sql_1, userId);
-        dbHelper.excuteSql(sql_2, userId, phone, timestamp, type);
+        dbHelper.excuteSql(sql_2, userId, password, timestamp, type);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
 
     @Override
     protected void initViews(ViewHolder holder) {
-        verifyInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        passwordInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
         phoneInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
         codeInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
         codeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
@@ -171,8 +171,8 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                 ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))));
             } else {
                 account = phoneInput.getEditableText().toString();
-                password = codeInput.getEditableText().toString();
-                presenter.userPhoneRegist(getViewContext(), account, password);
+                verifyCode = codeInput.getEditableText().toString();
+                presenter.userPhoneRegist(getViewContext(), account, verifyCode);
             }
         } else if (vId == ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), NoticeDialog.class);
@@ -221,7 +221,7 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                 res.optBoolean(decrypt(new byte[]{}, new byte[]{}), false);
                 // 上号成功回调
                 underAgeChecker = new UnderAgeManager((Activity) getViewContext());
-                underAgeChecker.requestShowUnderAgeView(SDKSettings.uid, userId, phoneNumber, new LoginLimitCallback() {
+                underAgeChecker.requestShowUnderAgeView(SDKSettings.uid, userId, password, new LoginLimitCallback() {
                     final RegisterDialog dialog = RegisterDialog.this;
 
                     @Override
@@ -229,11 +229,11 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                         SDKEntry.getSdkInstance().isLogin = true;
                         SharedPreferences.Editor editor = dialog.getViewContext().getSharedPreferences(decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
                         editor.putString(decrypt(new byte[]{}, new byte[]{}), userId);
-                        editor.putString(decrypt(new byte[]{}, new byte[]{}), dialog.phoneNumber);
+                        editor.putString(decrypt(new byte[]{}, new byte[]{}), dialog.password);
                         editor.putString(decrypt(new byte[]{}, new byte[]{}), decrypt(new byte[]{}, new byte[]{}));
                         editor.commit();
 
-                        logLoginSql(userId, phoneNumber, timestamp, decrypt(new byte[]{}, new byte[]{}));
+                        logLoginSql(userId, password, timestamp, decrypt(new byte[]{}, new byte[]{}));
 
                         RegisterDialog.this.dismissDiglogView();
                         JSONObject result = new JSONObject();
@@ -266,8 +266,8 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
             registerToken = msg;
             // 停止计时器
             cancelCountDown();
-            phoneNumber = verifyInput.getEditableText().toString();
-            presenter.userPhoneFinishRegist(getViewContext(), account, phoneNumber, registerToken);
+            password = passwordInput.getEditableText().toString();
+            presenter.userPhoneFinishRegist(getViewContext(), account, password, registerToken);
         } else {
             if (code == -7) {
                 msg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
@@ -290,14 +290,14 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                 String token = as.getString(decrypt(new byte[]{}, new byte[]{}));
                 SharedPreferences.Editor editor = getViewContext().getSharedPreferences(decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
                 editor.putString(decrypt(new byte[]{}, new byte[]{}), token);
-                editor.putString(decrypt(new byte[]{}, new byte[]{}), phoneNumber);
+                editor.putString(decrypt(new byte[]{}, new byte[]{}), password);
                 editor.commit();
 
                 String timestamp = "" + System.currentTimeMillis();
                 DatabaseHelper dbHelper = new DatabaseHelper(getViewContext());
                 String sql_2 = decrypt(new byte[]{}, new byte[]{});
-                dbHelper.excuteSql(sql_2, token, phoneNumber, timestamp, timestamp, "0");
-                presenter.userLogin(getViewContext(), token, phoneNumber);
+                dbHelper.excuteSql(sql_2, token, password, timestamp, timestamp, "0");
+                presenter.userLogin(getViewContext(), token, password);
             } else {
                 if (resCode == -99) {
                     msg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
