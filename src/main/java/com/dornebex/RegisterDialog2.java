@@ -186,13 +186,13 @@ public class RegisterDialog2 extends BaseDialog<RegisterView, RegisterPresenter>
             try {
                 jsRegistResult = new JSONObject(messages);
                 final String u_id = jsRegistResult.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                final String stoken = System.currentTimeMillis() + "";
-                final String logid = jsRegistResult.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                final String timestamp = System.currentTimeMillis() + "";
+                final String token = jsRegistResult.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 final String auth_token = jsRegistResult.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 jsRegistResult.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
 
                 SDKSettings.uid = u_id;
-                SDKSettings.token = logid;
+                SDKSettings.token = token;
 
                 if (!SDKSettings.lb_title.equals("")) {
                     DialogViewManager.getInstance().startDialogView(getViewContext(), UserCenterDialog.class);
@@ -209,7 +209,7 @@ public class RegisterDialog2 extends BaseDialog<RegisterView, RegisterPresenter>
                         ed.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         ed.commit();
 
-                        recordRegistration(auth_token, mPassword, stoken, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        recordRegistration(auth_token, mPassword, timestamp, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         dismissDiglogView();
                         AdvertiseManager.defaultManager(getViewContext())
                                 .registration((Activity) getViewContext());
@@ -217,7 +217,7 @@ public class RegisterDialog2 extends BaseDialog<RegisterView, RegisterPresenter>
                         JSONObject data = new JSONObject();
                         try {
                             data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), u_id);
-                            data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), logid);
+                            data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
