@@ -64,7 +64,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     public void userGetRegistCode(Context context, String tel) {
         if (canRequest(context)) {
             if (!Utils.isPhoneNumber(tel)) {
-                ToastUtil.show(context, context.getString((ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})))));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                 return;
             }
             String gameId = SDKSettings.gameId;

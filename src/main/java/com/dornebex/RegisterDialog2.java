@@ -231,7 +231,7 @@ public class RegisterDialog2 extends BaseDialog<RegisterView, RegisterPresenter>
             }
         } else if (messagesType == -4) {
             ToastUtil.show(getViewContext(), messages.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{})) ?
-                    getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) : messages.toString());
+                    getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) : messages);
         } else if (messagesType == -99) {
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
         } else if (messagesType == -12) {

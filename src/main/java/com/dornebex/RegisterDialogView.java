@@ -328,7 +328,7 @@ public class RegisterDialogView extends BaseDialog<LoginView, LoginPresenter> im
             return;
         } else if (errorCode == -4) {
             if (!responseText.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-                ToastUtil.show(getViewContext(), responseText.toString());
+                ToastUtil.show(getViewContext(), responseText);
             } else {
                 ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
             }
