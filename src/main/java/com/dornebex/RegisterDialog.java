@@ -100,15 +100,14 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         SpannableStringBuilder relievedNoticeStr = new SpannableStringBuilder(noticeView.getText().toString());
 
         noticeView.setText(relievedNoticeStr);
-        RegisterDialog self = this;
         // Fills the code input with a received code while one is awaited
         Handler smsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == SmsContentObserver.MSG_RECEIVED_CODE && self.awaitingSms) {
+                if (msg.what == SmsContentObserver.MSG_RECEIVED_CODE && awaitingSms) {
                     String smsNumber = msg.obj.toString();
-                    self.codeInput.setText(smsNumber);
-                    self.awaitingSms = false;
+                    codeInput.setText(smsNumber);
+                    awaitingSms = false;
                 }
             }
         };
@@ -125,13 +124,11 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         setCanceledOnTouchOutside(false);
         // 设置keylistener
         setOnKeyListener(new DialogInterface.OnKeyListener() {
-            final RegisterDialog dialog = RegisterDialog.this;
-
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 boolean retVal = true;
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
-                    SDKEntry.getSdkInstance().exitGame((Activity) dialog.getViewContext(), new ExitCallback() {
+                    SDKEntry.getSdkInstance().exitGame((Activity) getViewContext(), new ExitCallback() {
                         @Override
                         public void onExit(boolean exitDefault) {
                             if (exitDefault) {
@@ -222,14 +219,12 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
                 // 上号成功回调
                 underAgeChecker = new UnderAgeManager((Activity) getViewContext());
                 underAgeChecker.requestShowUnderAgeView(SDKSettings.uid, userId, password, new LoginLimitCallback() {
-                    final RegisterDialog dialog = RegisterDialog.this;
-
                     @Override
                     public void isLoginLimit(boolean limited) {
                         SDKEntry.getSdkInstance().isLogin = true;
-                        SharedPreferences.Editor editor = dialog.getViewContext().getSharedPreferences(decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getViewContext().getSharedPreferences(decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
                         editor.putString(decrypt(new byte[]{}, new byte[]{}), userId);
-                        editor.putString(decrypt(new byte[]{}, new byte[]{}), dialog.password);
+                        editor.putString(decrypt(new byte[]{}, new byte[]{}), password);
                         editor.putString(decrypt(new byte[]{}, new byte[]{}), decrypt(new byte[]{}, new byte[]{}));
                         editor.commit();
 
@@ -286,8 +281,8 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         try {
             SHLog.i(decrypt(new byte[]{}, new byte[]{}) + resCode + decrypt(new byte[]{}, new byte[]{}) + msg);
             if (resCode == 0) {
-                JSONObject as = new JSONObject(msg);
-                String token = as.getString(decrypt(new byte[]{}, new byte[]{}));
+                JSONObject jsonObject = new JSONObject(msg);
+                String token = jsonObject.getString(decrypt(new byte[]{}, new byte[]{}));
                 SharedPreferences.Editor editor = getViewContext().getSharedPreferences(decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
                 editor.putString(decrypt(new byte[]{}, new byte[]{}), token);
                 editor.putString(decrypt(new byte[]{}, new byte[]{}), password);
