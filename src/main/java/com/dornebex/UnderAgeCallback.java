@@ -23,12 +23,7 @@ class UnderAgeCallback extends HttpResponseHandler {
 
     @Override
     public void onSuccess(int resultCode, String body) {
-        byte[] tag;
-        byte[] val;
-        tag = new byte[]{};
-        val = new byte[]{};
-
-        Log.i(StringDecryptor.decrypt(tag, val), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + resultCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + body);
+        Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + resultCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + body);
 
         if (resultCode == 0) {
             try {
@@ -37,9 +32,7 @@ class UnderAgeCallback extends HttpResponseHandler {
                 owner.sessionId = json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                 int totalTimer = json.optInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 int currentTimer = json.optInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                byte[] k1 = new byte[]{};
-                byte[] k2 = new byte[]{};
-                String precautions = json.optString(StringDecryptor.decrypt(k1, k2), "");
+                String precautions = json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                 if (body.contains(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
                     JSONObject realVer = new JSONObject(json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), ""));
                     owner.forceRealName = realVer.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
