@@ -14,11 +14,11 @@ class UnderAgeCallback extends HttpResponseHandler {
     final LoginLimitCallback loginCallback;
     final UnderAgeManager owner;
 
-    UnderAgeCallback(UnderAgeManager outerInstance, Activity act, String prefix, LoginLimitCallback callback, boolean flag) {
-        super(act, prefix);
-        this.owner = outerInstance;
+    UnderAgeCallback(UnderAgeManager owner, Activity act, String msg, LoginLimitCallback callback, boolean notifyLimit) {
+        super(act, msg);
+        this.owner = owner;
         this.loginCallback = callback;
-        this.notifyLimit = flag;
+        this.notifyLimit = notifyLimit;
     }
 
     @Override
