@@ -91,7 +91,7 @@ public class UnderAgeManager {
 
         Intent intentt = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
-        if (activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getBroadcast(activity, 111, intentt, PendingIntent.FLAG_IMMUTABLE);
         }else{
             pendingIntent = PendingIntent.getBroadcast(activity, 111, intentt, 0);
@@ -109,7 +109,7 @@ public class UnderAgeManager {
 
         Intent intentt = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
-        if (activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
              pendingIntent = PendingIntent.getBroadcast(activity, 333, intentt, PendingIntent.FLAG_IMMUTABLE);
 		}else{
             pendingIntent = PendingIntent.getBroadcast(activity, 333, intentt, 0);
@@ -131,7 +131,7 @@ public class UnderAgeManager {
         AlarmManager manager = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         Intent intentt = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
-        if (activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
              pendingIntent = PendingIntent.getBroadcast(activity, 111,intentt, PendingIntent.FLAG_IMMUTABLE);
 		}else{
             pendingIntent = PendingIntent.getBroadcast(activity, 111,intentt,0);
@@ -139,7 +139,7 @@ public class UnderAgeManager {
 
         new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent2;
-		if (activity.getApplicationInfo().targetSdkVersion >= 23) {
+		if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 			pendingIntent2 = PendingIntent.getBroadcast(activity, 222, intentt, PendingIntent.FLAG_IMMUTABLE);
 		}else{
 			pendingIntent2 = PendingIntent.getBroadcast(activity, 222, intentt, 0);
@@ -147,7 +147,7 @@ public class UnderAgeManager {
 
         new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent3;
-		if (activity.getApplicationInfo().targetSdkVersion >= 23) {
+		if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 			pendingIntent3 = PendingIntent.getBroadcast(activity, 333, intentt, PendingIntent.FLAG_IMMUTABLE);
 		}else{
             pendingIntent3 = PendingIntent.getBroadcast(activity, 333, intentt, 0);
