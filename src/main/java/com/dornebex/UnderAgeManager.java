@@ -89,12 +89,12 @@ public class UnderAgeManager {
         Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + serverTimer + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(alarmListener);
 
-        Intent intentt = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
         if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getBroadcast(activity, 111, intentt, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(activity, 111, intent, PendingIntent.FLAG_IMMUTABLE);
         }else{
-            pendingIntent = PendingIntent.getBroadcast(activity, 111, intentt, 0);
+            pendingIntent = PendingIntent.getBroadcast(activity, 111, intent, 0);
         }
         AlarmManager manager = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -107,12 +107,12 @@ public class UnderAgeManager {
     void scheduleAlarmAfter(long timerStamp) {
         AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(alarmListener);
 
-        Intent intentt = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
         if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-             pendingIntent = PendingIntent.getBroadcast(activity, 333, intentt, PendingIntent.FLAG_IMMUTABLE);
+             pendingIntent = PendingIntent.getBroadcast(activity, 333, intent, PendingIntent.FLAG_IMMUTABLE);
 		}else{
-            pendingIntent = PendingIntent.getBroadcast(activity, 333, intentt, 0);
+            pendingIntent = PendingIntent.getBroadcast(activity, 333, intent, 0);
 		}
         AlarmManager manager = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -129,28 +129,28 @@ public class UnderAgeManager {
      */
     void cancelAlarms(Activity activity) {
         AlarmManager manager = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        Intent intentt = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent;
         if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-             pendingIntent = PendingIntent.getBroadcast(activity, 111,intentt, PendingIntent.FLAG_IMMUTABLE);
+             pendingIntent = PendingIntent.getBroadcast(activity, 111,intent, PendingIntent.FLAG_IMMUTABLE);
 		}else{
-            pendingIntent = PendingIntent.getBroadcast(activity, 111,intentt,0);
+            pendingIntent = PendingIntent.getBroadcast(activity, 111,intent,0);
 		}
 
         new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent2;
 		if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-			pendingIntent2 = PendingIntent.getBroadcast(activity, 222, intentt, PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent2 = PendingIntent.getBroadcast(activity, 222, intent, PendingIntent.FLAG_IMMUTABLE);
 		}else{
-			pendingIntent2 = PendingIntent.getBroadcast(activity, 222, intentt, 0);
+			pendingIntent2 = PendingIntent.getBroadcast(activity, 222, intent, 0);
 		}
 
         new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         PendingIntent pendingIntent3;
 		if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-			pendingIntent3 = PendingIntent.getBroadcast(activity, 333, intentt, PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent3 = PendingIntent.getBroadcast(activity, 333, intent, PendingIntent.FLAG_IMMUTABLE);
 		}else{
-            pendingIntent3 = PendingIntent.getBroadcast(activity, 333, intentt, 0);
+            pendingIntent3 = PendingIntent.getBroadcast(activity, 333, intent, 0);
 		}
 
         if (pendingIntent != null) {
@@ -201,8 +201,8 @@ public class UnderAgeManager {
                 SharedPreferences sp = activity.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                 String accountToken = sp.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),"");
                 String accountSecret = sp.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),"");
-                UnderAgeManager UnderAgeManager = new UnderAgeManager(activity);
-                UnderAgeManager.requestShowUnderAgeView(SDKSettings.uid, accountToken, accountSecret, loginCallback, countdown);
+                UnderAgeManager underAgeManager = new UnderAgeManager(activity);
+                underAgeManager.requestShowUnderAgeView(SDKSettings.uid, accountToken, accountSecret, loginCallback, countdown);
             }
 
             @Override
@@ -258,9 +258,9 @@ public class UnderAgeManager {
         args.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 
         String baseUrl = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        UnderAgeCallback callbackc = new UnderAgeCallback(this, null, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))), callback, countdown);
+        UnderAgeCallback underAgeCallback = new UnderAgeCallback(this, null, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))), callback, countdown);
         HttpRequester.doPostAsync(2, baseUrl,
-                args, callbackc);
+                args, underAgeCallback);
     }
 
 
