@@ -38,7 +38,7 @@ public class UnderAgeManager {
     String ageStatus        = "";
     private String accountToken     = "";
     private String accountSecret    = "";
-    private String accessToken      = "";
+    private String uid              = "";
     String sleepMessage;
     private LoginLimitCallback loginCallback;
     private static UnderAgeManager instance = null;
@@ -226,7 +226,7 @@ public class UnderAgeManager {
                     showRealNameDialog(countdown);
                 }
             }
-        }, accountToken, accountSecret, accessToken);
+        }, accountToken, accountSecret, uid);
 
     }
 
@@ -247,7 +247,7 @@ public class UnderAgeManager {
         String channelid = SDKSettings.channelId;
         this.accountToken = accountToken;
         this.accountSecret = accountSecret;
-        this.accessToken = uid;
+        this.uid = uid;
 
         HashMap<String, String> args = new HashMap<>();
 
