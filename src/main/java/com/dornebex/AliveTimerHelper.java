@@ -58,11 +58,11 @@ public class AliveTimerHelper {
         }
     }
 
-    public void requestUderAgeAlive(String age, String keyId){
-        final String alive_host = SDKSettings.package_code;
+    public void requestUderAgeAlive(String age, String uid){
+        final String appId = SDKSettings.package_code;
         HashMap<String,String> parmas = new HashMap<>();
-        parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), alive_host);
-        parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), keyId);
+        parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), appId);
+        parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uid);
         parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), age);
         parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.imei);
         parmas.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.SDK_VERSION));

@@ -18,12 +18,12 @@ public class UnderAgeHelper {
 	/**
 	 * 异步提交包号、传入参数、IMEI和SDK版本，结果只写日志。
 	 */
-	public void finishUnderAgeAlive(final Activity act,String ages){
+	public void finishUnderAgeAlive(final Activity act,String uid){
 		
 		String appId = SDKSettings.package_code;
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), appId);
-		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), ages);
+		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uid);
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.imei);
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.SDK_VERSION));
 		params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
