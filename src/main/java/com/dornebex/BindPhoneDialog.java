@@ -63,11 +63,11 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, BindPhonePresente
         for (int i = 0; i < count; i++) {
             View view = tabWidget.getChildAt(i);
 
-            ImageView tv = (ImageView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            tv.setVisibility(index == i ? View.VISIBLE : View.INVISIBLE);
+            ImageView selectedBgView = (ImageView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            selectedBgView.setVisibility(index == i ? View.VISIBLE : View.INVISIBLE);
 
-            TextView tv1 = (TextView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            tv1.setTextColor(index == i ? Color.parseColor(StringDecryptor.decrypt(new byte[]{-34, 46, -49, 46, -49, 46, -49}, new byte[]{})) : Color.parseColor(StringDecryptor.decrypt(new byte[]{-47, -3, -60, -3, -60, -3, -60}, new byte[]{})));
+            TextView title = (TextView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            title.setTextColor(index == i ? Color.parseColor(StringDecryptor.decrypt(new byte[]{-34, 46, -49, 46, -49, 46, -49}, new byte[]{})) : Color.parseColor(StringDecryptor.decrypt(new byte[]{-47, -3, -60, -3, -60, -3, -60}, new byte[]{})));
         }
     }
 
