@@ -27,7 +27,7 @@ import com.dornebex.util.widget.ViewHolder;
 public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> implements PasswordView, View.OnClickListener, TabHost.OnTabChangeListener {
 
 	private TabHost tabHost;
-	private EditText userNameET,phoneNumET,verifyET,passwordET,passwordET2,findText;
+	private EditText userNameET,phoneNumET,verifyET,passwordET,newPasswordET,retypePasswordET;
 	private ImageButton closeBtn,doItBtn;
     private TextView findPasswordBtn;
 	private Button findCodeBtn;
@@ -48,8 +48,8 @@ public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> 
 		verifyET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		userNameET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		passwordET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		passwordET2 = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		findText = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		newPasswordET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		retypePasswordET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		closeBtn = (ImageButton) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		findPasswordBtn = (TextView) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		findCodeBtn = (Button) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
@@ -145,10 +145,10 @@ public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> 
 	private void doModifyPass(){
 		String useName = userNameET.getText().toString();
 		String passwordOld = passwordET.getText().toString();
-		String passwordNew = passwordET2.getText().toString();
-		String fastName = findText.getText().toString();
+		String passwordNew = newPasswordET.getText().toString();
+		String retypePwd = retypePasswordET.getText().toString();
 
-		presenter.userModifyPwd(getViewContext(), useName, passwordOld, passwordNew, fastName);
+		presenter.userModifyPwd(getViewContext(), useName, passwordOld, passwordNew, retypePwd);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> 
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			String userName = userNameET.getText().toString();
-			String passWord = passwordET2.getText().toString();
+			String passWord = newPasswordET.getText().toString();
 			editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), passWord);
 			editor.commit();
 
