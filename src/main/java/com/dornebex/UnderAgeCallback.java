@@ -14,21 +14,16 @@ class UnderAgeCallback extends HttpResponseHandler {
     final LoginLimitCallback loginCallback;
     final UnderAgeManager owner;
 
-    UnderAgeCallback(UnderAgeManager outerInstance, Activity act, String prefix, LoginLimitCallback callback, boolean flag) {
-        super(act, prefix);
-        this.owner = outerInstance;
+    UnderAgeCallback(UnderAgeManager owner, Activity act, String msg, LoginLimitCallback callback, boolean notifyLimit) {
+        super(act, msg);
+        this.owner = owner;
         this.loginCallback = callback;
-        this.notifyLimit = flag;
+        this.notifyLimit = notifyLimit;
     }
 
     @Override
     public void onSuccess(int resultCode, String body) {
-        byte[] tag;
-        byte[] val;
-        tag = new byte[]{};
-        val = new byte[]{};
-
-        Log.i(StringDecryptor.decrypt(tag, val), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + resultCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + body);
+        Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + resultCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + body);
 
         if (resultCode == 0) {
             try {
@@ -37,9 +32,7 @@ class UnderAgeCallback extends HttpResponseHandler {
                 owner.sessionId = json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                 int totalTimer = json.optInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 int currentTimer = json.optInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                byte[] k1 = new byte[]{};
-                byte[] k2 = new byte[]{};
-                String precautions = json.optString(StringDecryptor.decrypt(k1, k2), "");
+                String precautions = json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
                 if (body.contains(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
                     JSONObject realVer = new JSONObject(json.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), ""));
                     owner.forceRealName = realVer.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
