@@ -8,8 +8,8 @@ import com.dornebex.util.ResourceUtil;
 class CodeCountDownTimer extends CountDownTimer{
     final UserCenterBandPhoneActivity activity;
 
-    CodeCountDownTimer(UserCenterBandPhoneActivity userCenterBandPhoneActivity, long l, long l1) {
-        super(l, l1);
+    CodeCountDownTimer(UserCenterBandPhoneActivity userCenterBandPhoneActivity, long totalTime, long intervalTime) {
+        super(totalTime, intervalTime);
         activity = userCenterBandPhoneActivity;
     }
     @Override
