@@ -61,15 +61,14 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BindPhoneView, Bin
         usernameView.setText(SDKSettings.uname);
 
         if (codeInput != null) {
-            final UserCenterBandPhoneActivity activity = UserCenterBandPhoneActivity.this;
             // Fills in the verification code read from incoming SMS while a code is pending
             smsObserver = new SmsContentObserver(UserCenterBandPhoneActivity.this, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (msg.what == 10000 && activity.codeRequested) {
+                    if (msg.what == SmsContentObserver.MSG_RECEIVED_CODE && codeRequested) {
                         String code = msg.obj.toString();
                         codeInput.setText(code);
-                        activity.codeRequested = false;
+                        codeRequested = false;
                     }
                 }
             });
