@@ -50,13 +50,12 @@ public class UserCertificationActivity extends BaseUserActivity {
         //设置WebViewClient
         webView.setWebViewClient(new WebViewClient());
         //下载
-        final UserCertificationActivity activity = this;
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(StringDecryptor.decrypt(new byte[]{},new byte[]{}), uri);
-                activity.startActivity(intent);
+                startActivity(intent);
             }
         });
         //加载网络或者本地地址
