@@ -24,12 +24,11 @@ public class WebViewDialog extends Dialog {
         setContentView(layoutId);
         WebView webView = (WebView) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         webView.loadUrl(url);
-        WebViewDialog dialog = this;
         ImageView btnClose = (ImageView) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismiss();
             }
         });
 
