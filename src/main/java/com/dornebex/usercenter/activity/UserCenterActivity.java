@@ -42,7 +42,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 
 	private void getUrlData(List<String> lis) {
 		for (int i = 0; i < GlobalConfig.getURLLIST().size(); i++) {
-			mapData = GlobalConfig.getJsonData((String) GlobalConfig.getURLLIST().get(i));
+			mapData = GlobalConfig.getJsonData(GlobalConfig.getURLLIST().get(i));
 			int j = Integer.valueOf(mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString());
 			
 			if (j == 0) {
