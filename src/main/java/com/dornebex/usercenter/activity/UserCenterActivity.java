@@ -43,17 +43,17 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 	private void getUrlData(List<String> lis) {
 		for (int i = 0; i < GlobalConfig.getURLLIST().size(); i++) {
 			mapData = GlobalConfig.getJsonData(GlobalConfig.getURLLIST().get(i));
-			int j = Integer.valueOf(mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString());
+			int urlType = Integer.valueOf(mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString());
 			
-			if (j == 0) {
+			if (urlType == 0) {
 				userCenterUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 1) {
+			} else if (urlType == 1) {
 				giftUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 2) {
+			} else if (urlType == 2) {
 				gameUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 3) {
+			} else if (urlType == 3) {
 				serviceUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 4) {
+			} else if (urlType == 4) {
 				bbsUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
 			}
 		}
