@@ -229,16 +229,16 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 			Bundle bundle = new Bundle();
 			String array[] = new String[] { SDKSettings.gameId,
 					SDKSettings.channelId, SDKSettings.token };
-			String str = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + Utils.getBase64(RequestSigner
+			String url = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + Utils.getBase64(RequestSigner
 					.getDecodeParams(array));
-			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), str);
+			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url);
 			Utils.startActivity(UserCenterActivity.this,
 					UserCertificationActivity.class, bundle);
 			return;
 		} else if (v.getId() == ResourceUtil.getId(UserCenterActivity.this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
 			Bundle bundle = new Bundle();
-			String str = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), str);
+			String url = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url);
 			Utils.startActivity(UserCenterActivity.this,
 					UserCertificationActivity.class, bundle);
 			return;
