@@ -42,18 +42,18 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 
 	private void getUrlData(List<String> lis) {
 		for (int i = 0; i < GlobalConfig.getURLLIST().size(); i++) {
-			mapData = GlobalConfig.getJsonData((String) GlobalConfig.getURLLIST().get(i));
-			int j = Integer.valueOf(mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString());
+			mapData = GlobalConfig.getJsonData(GlobalConfig.getURLLIST().get(i));
+			int urlType = Integer.valueOf(mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString());
 			
-			if (j == 0) {
+			if (urlType == 0) {
 				userCenterUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 1) {
+			} else if (urlType == 1) {
 				giftUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 2) {
+			} else if (urlType == 2) {
 				gameUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 3) {
+			} else if (urlType == 3) {
 				serviceUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
-			} else if (j == 4) {
+			} else if (urlType == 4) {
 				bbsUrl = mapData.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).toString();
 			}
 		}
@@ -229,16 +229,16 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 			Bundle bundle = new Bundle();
 			String array[] = new String[] { SDKSettings.gameId,
 					SDKSettings.channelId, SDKSettings.token };
-			String str = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + Utils.getBase64(RequestSigner
+			String url = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + Utils.getBase64(RequestSigner
 					.getDecodeParams(array));
-			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), str);
+			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url);
 			Utils.startActivity(UserCenterActivity.this,
 					UserCertificationActivity.class, bundle);
 			return;
 		} else if (v.getId() == ResourceUtil.getId(UserCenterActivity.this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
 			Bundle bundle = new Bundle();
-			String str = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), str);
+			String url = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), url);
 			Utils.startActivity(UserCenterActivity.this,
 					UserCertificationActivity.class, bundle);
 			return;
