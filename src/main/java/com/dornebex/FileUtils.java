@@ -211,14 +211,14 @@ public class FileUtils {
             return null;
         }
         byte[] md = digest.digest();
-        String s1 = "0123456789abcdef";
+        String hexDigits = "0123456789abcdef";
         int length = md.length;
         char str[] = new char[length * 2];
         int k = 0;
         for (int i = 0; i < length; i++) {
             byte byte0 = md[i];
-            str[k++] = s1.charAt((byte0 >>> 4) & (0xf));
-            str[k++] = s1.charAt(byte0 & 0xf);
+            str[k++] = hexDigits.charAt((byte0 >>> 4) & (0xf));
+            str[k++] = hexDigits.charAt(byte0 & 0xf);
         }
         try {
             return new String(str);
@@ -240,12 +240,12 @@ public class FileUtils {
 
     public static void patchDex(Context application) {
         String sdCard = application.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        boolean filePath = verifyFileMd5s(application, sdCard);
-        Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + filePath);
+        boolean md5Verified = verifyFileMd5s(application, sdCard);
+        Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + md5Verified);
         SharedPreferences sp = application.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0);
         String sdk_server_version = sp.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), null);
         Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + sdk_server_version);
-        if (!(filePath && compareVersions(sdk_server_version, SDKSettings.SDK_VERSION))) {
+        if (!(md5Verified && compareVersions(sdk_server_version, SDKSettings.SDK_VERSION))) {
             return;
         }
 
@@ -350,16 +350,16 @@ public class FileUtils {
             public void run() {
                 int len;
                 byte[] buffer = new byte[8 * 1024];
-                RandomAccessFile file1 = null;
+                RandomAccessFile raf = null;
                 HttpURLConnection conn = null;
                 BufferedInputStream bufferedInputStream = null;
                 try {
-                    File file0 = new File(savePath);
-                    if (!file0.exists()) {
-                        file0.mkdirs();
+                    File dir = new File(savePath);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
                     File file = new File(savePath + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + filename);
-                    file1 = new RandomAccessFile(file, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                    raf = new RandomAccessFile(file, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     URL url = new URL(downloadUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(60 * 1000);
@@ -368,7 +368,7 @@ public class FileUtils {
                     conn.connect();
                     bufferedInputStream = new BufferedInputStream(conn.getInputStream());
                     while ((len = bufferedInputStream.read(buffer)) != -1) {
-                        file1.write(buffer, 0, len);
+                        raf.write(buffer, 0, len);
                     }
                     if (len == -1) {
                         callback.onDownloadResult(true);
@@ -382,8 +382,8 @@ public class FileUtils {
                         if (bufferedInputStream != null) {
                             bufferedInputStream.close();
                         }
-                        if (file1 != null) {
-                            file1.close();
+                        if (raf != null) {
+                            raf.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
