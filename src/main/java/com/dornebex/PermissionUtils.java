@@ -46,8 +46,7 @@ public class PermissionUtils {
       String[] result = new String[0];
 
       try {
-         // 4096 = PackageManager.GET_PERMISSIONS
-         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 4096);
+         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
          String[] requested = packageInfo.requestedPermissions;
          if (requested == null) {
             return result;
@@ -90,7 +89,7 @@ public class PermissionUtils {
    }
 
    public static void closeAndroidPDialog() {
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          try {
             Class.forName(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).getDeclaredConstructor(String.class).setAccessible(true);
          } catch (Exception e) {
@@ -131,8 +130,7 @@ public class PermissionUtils {
       PackageManager packageManager = context.getPackageManager();
 
       try {
-         // 4096 = PackageManager.GET_PERMISSIONS
-         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 4096);
+         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
          String[] requested = packageInfo.requestedPermissions;
          if (requested == null) {
             return infoList;
@@ -164,7 +162,7 @@ public class PermissionUtils {
 
       for(int i = 0; i < length; ++i) {
          int result = results[i];
-         if (result == -1) {
+         if (result == PackageManager.PERMISSION_DENIED) {
             return false;
          }
       }
@@ -175,12 +173,12 @@ public class PermissionUtils {
    public static void requestPermission( Activity activity, int index) {
       if (!PermissionPrefs.getBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
          PermissionPrefs.putBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), true);
-         if (activity != null && Build.VERSION.SDK_INT >= 23) {
+         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = permissionNames[index];
 
             try {
                int status = checkSelfPermission(activity, permission, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-               if (status != 0) {
+               if (status != PackageManager.PERMISSION_GRANTED) {
                   SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                   if (shouldShowRequestPermissionRationale(activity, permission, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
                      SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -204,7 +202,7 @@ public class PermissionUtils {
    public static void requestPermission( Activity activity,  String[] permissions) {
       if (!PermissionPrefs.getBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
          PermissionPrefs.putBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), true);
-         if (Build.VERSION.SDK_INT >= 23 && activity.getPackageManager().checkPermission(checkedPermission, activity.getPackageName()) != 0) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getPackageManager().checkPermission(checkedPermission, activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(permissions, 0);
          }
 
