@@ -242,7 +242,7 @@ public class FileUtils {
         String sdCard = application.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         boolean md5Verified = verifyFileMd5s(application, sdCard);
         Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + md5Verified);
-        SharedPreferences sp = application.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0);
+        SharedPreferences sp = application.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
         String sdk_server_version = sp.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), null);
         Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + sdk_server_version);
         if (!(md5Verified && compareVersions(sdk_server_version, SDKSettings.SDK_VERSION))) {

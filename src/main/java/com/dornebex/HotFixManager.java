@@ -53,7 +53,7 @@ public class HotFixManager implements DownloadCallback2 {
     }
 
     public void hotFixRequest() {
-        preferences = activity.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0);
+        preferences = activity.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Activity.MODE_PRIVATE);
         editor = preferences.edit();
         rootDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         patchDir = rootDir + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
@@ -69,7 +69,7 @@ public class HotFixManager implements DownloadCallback2 {
     }
 
     public void judge() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(StringDecryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
                 return;

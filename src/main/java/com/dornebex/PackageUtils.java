@@ -1,6 +1,5 @@
 package com.dornebex;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,9 +14,8 @@ public class PackageUtils {
     public PackageUtils() {
     }
 
-    @SuppressLint("WrongConstant")
     public static String getApkApplicationId(Context context, String fullPath) {
-        PackageInfo pkgInfo = context.getPackageManager().getPackageArchiveInfo(fullPath, 1);
+        PackageInfo pkgInfo = context.getPackageManager().getPackageArchiveInfo(fullPath, PackageManager.GET_ACTIVITIES);
         return pkgInfo != null ? pkgInfo.applicationInfo.packageName : null;
     }
 
