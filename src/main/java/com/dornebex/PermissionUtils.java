@@ -100,7 +100,7 @@ public class PermissionUtils {
             Class targetClass = Class.forName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Method declaredMethod = targetClass.getDeclaredMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             declaredMethod.setAccessible(true);
-            Object instance = declaredMethod.invoke((Object)null);
+            Object instance = declaredMethod.invoke(null);
             Field declaredField = targetClass.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             declaredField.setAccessible(true);
             declaredField.setBoolean(instance, true);
@@ -113,7 +113,7 @@ public class PermissionUtils {
 
    public static String[] getDangerPermissions( Context context) {
       String[] requested = getRequestedPermissions(context);
-      ArrayList dangerList = new ArrayList();
+      ArrayList<String> dangerList = new ArrayList<>();
 
       for(int i = 0; i < requested.length; ++i) {
          if (isDangerousPermission(requested[i])) {
@@ -121,12 +121,11 @@ public class PermissionUtils {
          }
       }
 
-      String[] result = (String[])dangerList.toArray(new String[dangerList.size()]);
-      return result;
+      return dangerList.toArray(new String[dangerList.size()]);
    }
 
    public static List<PermissionInfo> getPermissionInfo( Context context) {
-      ArrayList infoList = new ArrayList();
+      ArrayList<PermissionInfo> infoList = new ArrayList<>();
       PackageManager packageManager = context.getPackageManager();
 
       try {
@@ -136,11 +135,10 @@ public class PermissionUtils {
             return infoList;
          }
 
-         String[] permissions = requested;
          int length = requested.length;
 
          for(int i = 0; i < length; ++i) {
-            String permission = permissions[i];
+            String permission = requested[i];
 
             try {
                PermissionInfo permissionInfo = context.getPackageManager().getPermissionInfo(permission, 0);
@@ -157,11 +155,10 @@ public class PermissionUtils {
    }
 
    public static boolean hasAllPermissionsGranted( int[] grantResults) {
-      int[] results = grantResults;
       int length = grantResults.length;
 
       for(int i = 0; i < length; ++i) {
-         int result = results[i];
+         int result = grantResults[i];
          if (result == PackageManager.PERMISSION_DENIED) {
             return false;
          }
