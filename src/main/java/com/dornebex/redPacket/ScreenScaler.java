@@ -121,7 +121,7 @@ public class ScreenScaler
         BigDecimal localBigDecimal = new BigDecimal(num);
         if ((num > 0.0F) && (num < 1))
             return 1;
-        return localBigDecimal.setScale(0, 4).intValue();
+        return localBigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     public void resetViewWithScale(View paramView)
@@ -134,7 +134,7 @@ public class ScreenScaler
 
             }
             scaleView(paramView);
-            View[] arrayOfView1 = null;
+            View[] children = null;
             if ((paramView instanceof ViewGroup))
             {
                 // read the group's child array by reflection
@@ -142,7 +142,7 @@ public class ScreenScaler
                     try {
                         Field localField = ViewGroup.class.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         localField.setAccessible(true);
-                        arrayOfView1 = (View[])localField.get(paramView);
+                        children = (View[])localField.get(paramView);
                     } catch (NoSuchFieldException localNoSuchFieldException) {
                         localNoSuchFieldException.printStackTrace();
                     }
@@ -150,12 +150,12 @@ public class ScreenScaler
                     localIllegalAccessException.printStackTrace();
                 }
 
-                if (arrayOfView1 != null)
+                if (children != null)
                 {
-                    int i = arrayOfView1.length;
+                    int i = children.length;
                     for (int j = 0; j < i; j++)
                     {
-                        View localView = arrayOfView1[j];
+                        View localView = children[j];
                         resetViewWithScale(localView);
                     }
                 }

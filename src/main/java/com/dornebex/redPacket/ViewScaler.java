@@ -60,7 +60,7 @@ public class ViewScaler {
                 try {
                     viewsField = ViewGroup.class.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     viewsField.setAccessible(true);
-                    views = (View[]) viewsField.get((ViewGroup) root);
+                    views = (View[]) viewsField.get(root);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
