@@ -82,11 +82,11 @@ public class FloatingRedPacket {
 
     private MenuListView menuList = null;
 
-    private void moveToPosition(boolean secondIn) {
+    private void moveToPosition(boolean savePosition) {
         layoutParams.x = (int) (posX - offsetX);
         layoutParams.y = (int) (posY - offsetY);
         windowManager.updateViewLayout(iconView, layoutParams);
-        if (secondIn) {
+        if (savePosition) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), (int) posX);
             editor.putFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), posY);
@@ -160,7 +160,6 @@ public class FloatingRedPacket {
             }
             iconView.setImageResource(iconTouchedRes);
             iconView.getLocationOnScreen(location);
-            int initX = layoutParams.x;
             iconView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     switch (event.getAction()) {
@@ -222,7 +221,7 @@ public class FloatingRedPacket {
 
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            prefs = activity.getPreferences(activity.MODE_PRIVATE);
+            prefs = activity.getPreferences(Activity.MODE_PRIVATE);
             posX = prefs.getFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), new ScreenScaler(activity).screenWidth);
             posY = prefs.getFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), new ScreenScaler(activity).screenHeight / 2);
             offsetX = 60;
