@@ -21,11 +21,11 @@ public class GameFilePathHelper {
         int nameLength = assetsName.length;
         String path = "";
         for (int i = 0; i < nameLength; i++) {
-            String obj = assetsName[i];
-            String els = obj + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + key;
-            if (els.equals(name)) {
+            String fileName = assetsName[i];
+            String entryName = fileName + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + key;
+            if (entryName.equals(name)) {
                 path = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + key
-                        + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + obj;
+                        + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + fileName;
             }
         }
         return path;
