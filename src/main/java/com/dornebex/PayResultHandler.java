@@ -20,24 +20,24 @@ public class PayResultHandler extends Handler {
     public void handleMessage(Message msg) {
         final HashMap<String, String> params = (HashMap<String, String>) msg.obj;
         final String url = params.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        final int waitTime;
+        final int retryCount;
         if (params.containsKey(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            waitTime = Integer.valueOf(params.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            retryCount = Integer.valueOf(params.get(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             params.remove(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         } else {
-            waitTime = 0;
+            retryCount = 0;
         }
         HttpRequester.doPostAsync(1, url, params, new HttpRequester.ResponseCallback() {
             @Override
             public void respond(String response, int code, String error) {
                 SHLog.i(response + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
                 // Failed requests are re-posted with an increasing retry count, up to five times
-                if (code != 200 && waitTime < 5) {
-                    params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), waitTime + 1 + "");
+                if (code != 200 && retryCount < 5) {
+                    params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), retryCount + 1 + "");
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = params;
-                    sendMessageDelayed(msg, waitTime * 30 * 1000);
+                    sendMessageDelayed(msg, retryCount * 30 * 1000);
                 } else {
                     handleResponse(response, code, error);
                 }
