@@ -46,8 +46,7 @@ public class PermissionUtils {
       String[] result = new String[0];
 
       try {
-         // 4096 = PackageManager.GET_PERMISSIONS
-         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 4096);
+         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
          String[] requested = packageInfo.requestedPermissions;
          if (requested == null) {
             return result;
@@ -90,7 +89,7 @@ public class PermissionUtils {
    }
 
    public static void closeAndroidPDialog() {
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          try {
             Class.forName(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).getDeclaredConstructor(String.class).setAccessible(true);
          } catch (Exception e) {
@@ -101,7 +100,7 @@ public class PermissionUtils {
             Class targetClass = Class.forName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Method declaredMethod = targetClass.getDeclaredMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             declaredMethod.setAccessible(true);
-            Object instance = declaredMethod.invoke((Object)null);
+            Object instance = declaredMethod.invoke(null);
             Field declaredField = targetClass.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             declaredField.setAccessible(true);
             declaredField.setBoolean(instance, true);
@@ -114,7 +113,7 @@ public class PermissionUtils {
 
    public static String[] getDangerPermissions( Context context) {
       String[] requested = getRequestedPermissions(context);
-      ArrayList dangerList = new ArrayList();
+      ArrayList<String> dangerList = new ArrayList<>();
 
       for(int i = 0; i < requested.length; ++i) {
          if (isDangerousPermission(requested[i])) {
@@ -122,27 +121,24 @@ public class PermissionUtils {
          }
       }
 
-      String[] result = (String[])dangerList.toArray(new String[dangerList.size()]);
-      return result;
+      return dangerList.toArray(new String[dangerList.size()]);
    }
 
    public static List<PermissionInfo> getPermissionInfo( Context context) {
-      ArrayList infoList = new ArrayList();
+      ArrayList<PermissionInfo> infoList = new ArrayList<>();
       PackageManager packageManager = context.getPackageManager();
 
       try {
-         // 4096 = PackageManager.GET_PERMISSIONS
-         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 4096);
+         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
          String[] requested = packageInfo.requestedPermissions;
          if (requested == null) {
             return infoList;
          }
 
-         String[] permissions = requested;
          int length = requested.length;
 
          for(int i = 0; i < length; ++i) {
-            String permission = permissions[i];
+            String permission = requested[i];
 
             try {
                PermissionInfo permissionInfo = context.getPackageManager().getPermissionInfo(permission, 0);
@@ -159,12 +155,11 @@ public class PermissionUtils {
    }
 
    public static boolean hasAllPermissionsGranted( int[] grantResults) {
-      int[] results = grantResults;
       int length = grantResults.length;
 
       for(int i = 0; i < length; ++i) {
-         int result = results[i];
-         if (result == -1) {
+         int result = grantResults[i];
+         if (result == PackageManager.PERMISSION_DENIED) {
             return false;
          }
       }
@@ -175,12 +170,12 @@ public class PermissionUtils {
    public static void requestPermission( Activity activity, int index) {
       if (!PermissionPrefs.getBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
          PermissionPrefs.putBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), true);
-         if (activity != null && Build.VERSION.SDK_INT >= 23) {
+         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = permissionNames[index];
 
             try {
                int status = checkSelfPermission(activity, permission, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-               if (status != 0) {
+               if (status != PackageManager.PERMISSION_GRANTED) {
                   SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                   if (shouldShowRequestPermissionRationale(activity, permission, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
                      SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -204,7 +199,7 @@ public class PermissionUtils {
    public static void requestPermission( Activity activity,  String[] permissions) {
       if (!PermissionPrefs.getBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
          PermissionPrefs.putBoolean(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), true);
-         if (Build.VERSION.SDK_INT >= 23 && activity.getPackageManager().checkPermission(checkedPermission, activity.getPackageName()) != 0) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getPackageManager().checkPermission(checkedPermission, activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(permissions, 0);
          }
 
