@@ -21,8 +21,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	public void addColumn(String column, String tableName) {
-		String recharg = StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + tableName + StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + column + StringDecryptor.decrypt(new byte[]{} ,new byte[]{});
-		database.execSQL(recharg);
+		String sql = StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + tableName + StringDecryptor.decrypt(new byte[]{} ,new byte[]{}) + column + StringDecryptor.decrypt(new byte[]{} ,new byte[]{});
+		database.execSQL(sql);
 	}
 
 	/**

@@ -35,18 +35,18 @@ public class ScreenShot {
     
     public static boolean shotByDialog(Context context, Dialog dialog){
 
-		View view2 = dialog.getWindow().getDecorView();
-		view2.buildDrawingCache();
-		view2.setDrawingCacheEnabled(false);  
-		Bitmap screen2 = view2.getDrawingCache(); 
+		View view = dialog.getWindow().getDecorView();
+		view.buildDrawingCache();
+		view.setDrawingCacheEnabled(false);  
+		Bitmap screen = view.getDrawingCache(); 
 		boolean ret = true;
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					screen2, StringDecryptor.decrypt(new byte[] { }, new byte[]{ })+Calendar.getInstance().getTime(), null);
+					screen, StringDecryptor.decrypt(new byte[] { }, new byte[]{ })+Calendar.getInstance().getTime(), null);
 		} catch (Exception e) {
 			ret = false;
 		}
-		view2.destroyDrawingCache();
+		view.destroyDrawingCache();
 		return ret;
     }
 }
