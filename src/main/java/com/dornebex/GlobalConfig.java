@@ -23,17 +23,17 @@ public class GlobalConfig {
         return controller;
     }
     public static List<String> getURLLIST() { return urlList; }
-    public static void setIsOpenFloat(boolean k) {
-        openFloat=k;
+    public static void setIsOpenFloat(boolean value) {
+        openFloat=value;
     }
-    public static void setIsOnFloat(int k) {
-        onFloat=k;
+    public static void setIsOnFloat(int value) {
+        onFloat=value;
     }
-    public static void setCONTROLLER(FloatingRedPacket b) {
-        controller = b;
+    public static void setCONTROLLER(FloatingRedPacket value) {
+        controller = value;
     }
-    public static void setURLLIST(List<String> str) {
-        urlList = str;
+    public static void setURLLIST(List<String> list) {
+        urlList = list;
     }
 
     public static Map<String, String> getJsonData(String data) {
