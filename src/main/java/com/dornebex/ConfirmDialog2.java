@@ -29,9 +29,7 @@ public class ConfirmDialog2 extends Dialog {
         this.activity = context;
         Window window = getWindow();
         window.setGravity(Gravity.TOP); //此处可以设置dialog显示的位置
-        Window w = getWindow();
-        w.setGravity(Gravity.TOP);
-        WindowManager.LayoutParams lp = w.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         Display d = context.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;   //宽度为设置全屏
         lp.height = WindowManager.LayoutParams.MATCH_PARENT; //高度为设置全屏

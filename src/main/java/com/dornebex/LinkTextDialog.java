@@ -42,12 +42,10 @@ public class LinkTextDialog extends Dialog {
 		content = "";
         Window dialogWindow = this.getWindow();
         dialogWindow.setGravity(Gravity.TOP);
-		Window dialogWindows = this.getWindow();
-		dialogWindows.setGravity(Gravity.TOP);
         /*
          * 将对话框的大小按屏幕大小的百分比设置
          */
-		WindowManager.LayoutParams lp = dialogWindows.getAttributes();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         Display d = context.getWindowManager().getDefaultDisplay();
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
