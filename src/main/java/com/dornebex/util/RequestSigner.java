@@ -140,12 +140,10 @@ public class RequestSigner {
 				+ StringDecryptor.decrypt(new byte[]{},
 				new byte[]{}));
 
-		String flow = extra
+		return extra
 				+ StringDecryptor.decrypt(new byte[]{},
 				new byte[]{})
 				+ Sign;
-
-		return flow;
 	}
 	
 	/**
@@ -195,12 +193,10 @@ public class RequestSigner {
 				+ StringDecryptor.decrypt(new byte[]{},
 				new byte[]{}));
 
-		String flow = extra
+		return extra
 				+ StringDecryptor.decrypt(new byte[]{},
 				new byte[]{})
 				+ Sign;
-
-		return flow;
 
 	}
 	
@@ -209,10 +205,10 @@ public class RequestSigner {
 	 * @param payLoad 非加密字段
 	 * @param encrypt 加密字段
 	 * @param home 附加字段
-	 * @param isBase64 附加字段是否排在加密字段之前
+	 * @param homeFirst 附加字段是否排在加密字段之前
 	 * @return 返回拼装好的绑定数据串
 	 */
-	public static String getRegisterAndLoginParams(String[] payLoad, String[] encrypt, String[] home,Boolean isBase64) {
+	public static String getRegisterAndLoginParams(String[] payLoad, String[] encrypt, String[] home,Boolean homeFirst) {
 		String extra="";
 		if(payLoad!=null){
 			extra = getURLEncoded(payLoad);
@@ -248,7 +244,7 @@ public class RequestSigner {
 			}
 
 		} else {
-			if(isBase64){
+			if(homeFirst){
 				if (extra.equals("")) {
 					extra = extra2
 							+ StringDecryptor.decrypt(
@@ -282,11 +278,10 @@ public class RequestSigner {
 				+ StringDecryptor.decrypt(new byte[]{},
 				new byte[]{}));
 
-		String flow = extra
+		return extra
 				+ StringDecryptor.decrypt(new byte[]{},
 				new byte[]{})
 				+ Sign;
-		return flow;
 
 	}
 
@@ -342,9 +337,8 @@ public class RequestSigner {
 						+ StringDecryptor.decrypt(new byte[]{},
 						new byte[]{}));
 
-		String flow = extra + StringDecryptor.decrypt(new byte[]{},
+		return extra + StringDecryptor.decrypt(new byte[]{},
 				new byte[]{}) + Sign;
-		return flow;
 	}
 
 }
