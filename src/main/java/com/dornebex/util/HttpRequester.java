@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -94,7 +95,7 @@ public class HttpRequester {
 
 			HttpResponse response = httpClient.execute(httpPost);
 			holder.statusCode = response.getStatusLine().getStatusCode();
-			if(holder.statusCode == 200) {
+			if(holder.statusCode == HttpStatus.SC_OK) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {
@@ -136,7 +137,7 @@ public class HttpRequester {
 		try {
 			HttpResponse response = httpClient.execute(get);
 			holder.statusCode = response.getStatusLine().getStatusCode();
-			if(holder.statusCode == 200) {
+			if(holder.statusCode == HttpStatus.SC_OK) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {
@@ -192,7 +193,7 @@ public class HttpRequester {
 					holder.error =  name.substring(start, end);
 				}
 			}
-			if(holder.statusCode == 200) {
+			if(holder.statusCode == HttpStatus.SC_OK) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.dornebex.util;
 import android.app.Activity;
 import android.util.Log;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +51,7 @@ public abstract class HttpResponseHandler implements HttpRequester.ResponseCallb
 		if(activity != null){
 			LoadingDialog.dismiss();
 		}
-		if(status == 200){
+		if(status == HttpStatus.SC_OK){
 			try {
 				JSONObject json = new JSONObject(response);
 				onSuccess(json.getInt(StringDecryptor.decrypt(new byte[] { }, new byte[]{ })), json.getString(StringDecryptor.decrypt(new byte[] { }, new byte[]{ })));
