@@ -34,10 +34,10 @@ public class AgreementDialog extends Dialog {
         tv_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewDialog customDialog = new WebViewDialog(dialog.getContext());
-                customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                customDialog.url = privacyUrl;
-                customDialog.show();
+                WebViewDialog webViewDialog = new WebViewDialog(dialog.getContext());
+                webViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                webViewDialog.url = privacyUrl;
+                webViewDialog.show();
             }
         });
 
@@ -47,10 +47,10 @@ public class AgreementDialog extends Dialog {
         tv_terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewDialog customDialog = new WebViewDialog(dialog.getContext());
-                customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                customDialog.url = termsUrl;
-                customDialog.show();
+                WebViewDialog webViewDialog = new WebViewDialog(dialog.getContext());
+                webViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                webViewDialog.url = termsUrl;
+                webViewDialog.show();
             }
         });
         this.setCancelable(false);
