@@ -186,11 +186,11 @@ public class HttpRequester {
 			holder.statusCode = response.getStatusLine().getStatusCode();
 			Header[] headers = response.getHeaders( StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
 			if(headers.length>0){
-				String name = headers[0].getValue();
-				int start =name.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
-				int end = name.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}), start);
+				String headerValue = headers[0].getValue();
+				int start =headerValue.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
+				int end = headerValue.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}), start);
 				if ((start >= 0) && (end > 0) && (start < end)) {
-					holder.error =  name.substring(start, end);
+					holder.error =  headerValue.substring(start, end);
 				}
 			}
 			if(holder.statusCode == HttpStatus.SC_OK) {
