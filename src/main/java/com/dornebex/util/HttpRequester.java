@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -94,7 +95,7 @@ public class HttpRequester {
 
 			HttpResponse response = httpClient.execute(httpPost);
 			holder.statusCode = response.getStatusLine().getStatusCode();
-			if(holder.statusCode == 200) {
+			if(holder.statusCode == HttpStatus.SC_OK) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {
@@ -136,7 +137,7 @@ public class HttpRequester {
 		try {
 			HttpResponse response = httpClient.execute(get);
 			holder.statusCode = response.getStatusLine().getStatusCode();
-			if(holder.statusCode == 200) {
+			if(holder.statusCode == HttpStatus.SC_OK) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {
@@ -185,14 +186,14 @@ public class HttpRequester {
 			holder.statusCode = response.getStatusLine().getStatusCode();
 			Header[] headers = response.getHeaders( StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
 			if(headers.length>0){
-				String name = headers[0].getValue();
-				int start =name.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
-				int end = name.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}), start);
+				String headerValue = headers[0].getValue();
+				int start =headerValue.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}));
+				int end = headerValue.indexOf(StringDecryptor.decrypt(new byte[]{} ,new byte[]{}), start);
 				if ((start >= 0) && (end > 0) && (start < end)) {
-					holder.error =  name.substring(start, end);
+					holder.error =  headerValue.substring(start, end);
 				}
 			}
-			if(holder.statusCode == 200) {
+			if(holder.statusCode == HttpStatus.SC_OK) {
 				holder.body = readBody(response);
 			}
 		} catch (Exception e) {
