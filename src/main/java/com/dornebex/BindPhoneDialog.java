@@ -74,7 +74,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, BindPhonePresente
     private void setupTabs(ViewHolder holder) {
         Activity activity = ((Activity) getViewContext());
         LayoutInflater inflater = activity.getLayoutInflater();
-        tabHost = (TabHost) holder.getView(android.R.id.tabhost);
+        tabHost = holder.getView(android.R.id.tabhost);
         tabHost.setup();
         View view;
         Context context = getViewContext();
@@ -103,14 +103,14 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, BindPhonePresente
     protected void initViews(ViewHolder holder) {
         Context context = getViewContext();
 
-        account = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        password = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        code = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        account = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        password = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        code = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
-        submitButton = (Button) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        getCodeButton = (TextView) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        phone = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        closeButton = (ImageButton) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        submitButton = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        getCodeButton = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        phone = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        closeButton = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 
         closeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -9,7 +9,6 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -88,18 +87,18 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
     @Override
     protected void initViews(ViewHolder holder) {
         //登陆
-        ((Button) holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})))).setOnClickListener(this);
+        holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{}))).setOnClickListener(this);
         //获取验证码
-        getCodeButton = (TextView) holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
+        getCodeButton = holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
         getCodeButton.setOnClickListener(this);
         //账号登陆用户名编辑
-        userNameInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),accountTabTag));
+        userNameInput = holder.getView(ResourceUtil.getId(getViewContext(),accountTabTag));
         //账号登陆密码编辑
-        passwordInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
+        passwordInput = holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
         //快捷登陆用户名编辑
-        phoneInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),mobileTabTag));
+        phoneInput = holder.getView(ResourceUtil.getId(getViewContext(),mobileTabTag));
         //输入验证码编辑
-        verifyCodeInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
+        verifyCodeInput = holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
 
         SharedPreferences sharedPreferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE);
         String phoneNumber  = sharedPreferences.getString(mobileTabTag,"");
@@ -109,7 +108,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
         String passWord  = sharedPreferences.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}),"");
             passwordInput.setText(passWord);
 
-        TextView textView = (TextView)holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
+        TextView textView = holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})));
         //可以设置样式
         textView.setOnClickListener(this);
         SpannableString spannableString1 = new SpannableString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
@@ -117,7 +116,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
         textView.setText(spannableString1);
         textView.setOnClickListener(this);
 
-        ((TextView)holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{})))).setOnClickListener(this);
+        holder.getView(ResourceUtil.getId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{}))).setOnClickListener(this);
 
         setupTabs(holder);
     }
@@ -129,7 +128,7 @@ public class LoginDialog extends BaseDialog<LoginView2, LoginPresenter2> impleme
 
     private void setupTabs(ViewHolder holder) {
         LayoutInflater layoutInflater = ((Activity)getViewContext()).getLayoutInflater();
-        tabHost = (TabHost) holder.getView(android.R.id.tabhost);
+        tabHost = holder.getView(android.R.id.tabhost);
         tabHost.setup();
         //添过个子标签 账号登陆 快捷登陆
         //步骤一:实例化标签

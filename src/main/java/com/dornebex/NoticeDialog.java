@@ -30,7 +30,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
                     new byte[]{} )));
         }
 
-        this.closeButton = (Button) holder.getView(ResourceUtil.getId(this.getViewContext(), StringDecryptor.decrypt(new byte[]{},
+        this.closeButton = holder.getView(ResourceUtil.getId(this.getViewContext(), StringDecryptor.decrypt(new byte[]{},
                 new byte[]{} )));
         this.closeButton.setOnClickListener(this);
         holder.getView(ResourceUtil.getId(this.getViewContext(),StringDecryptor.decrypt(new byte[]{},

@@ -44,16 +44,16 @@ public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> 
 	@Override
 	protected void initViews(ViewHolder holder) {
 		Context context = getViewContext();
-		phoneNumET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		verifyET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		userNameET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		passwordET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		newPasswordET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		retypePasswordET = (EditText) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		closeBtn = (ImageButton) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		findPasswordBtn = (TextView) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		findCodeBtn = (Button) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		doItBtn = (ImageButton) holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		phoneNumET = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		verifyET = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		userNameET = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		passwordET = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		newPasswordET = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		retypePasswordET = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		closeBtn = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		findPasswordBtn = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		findCodeBtn = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		doItBtn = holder.getView(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		findCodeBtn.setOnClickListener(this);
 		findPasswordBtn.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class PasswordDialog extends BaseDialog<PasswordView, PasswordPresenter> 
      */
 	private void setupTabs(ViewHolder viewholder) {
 		LayoutInflater layoutInflater =((Activity) getViewContext()).getLayoutInflater();
-		tabHost = (TabHost) viewholder.getView(android.R.id.tabhost);
+		tabHost = viewholder.getView(android.R.id.tabhost);
 		tabHost.setup();
 
 		Context context = getViewContext();

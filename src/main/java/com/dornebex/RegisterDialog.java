@@ -68,12 +68,12 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
 
     @Override
     protected void initViews(ViewHolder holder) {
-        passwordInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
-        phoneInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
-        codeInput = (EditText) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
-        codeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
-        TextView noticeView = (TextView) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
-        agreeCheckBox = (CheckBox) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        passwordInput = holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        phoneInput = holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        codeInput = holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        codeButton = holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        TextView noticeView = holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
+        agreeCheckBox = holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})));
         holder.setOnClickListener(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})), this);
         holder.setOnClickListener(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})), this);
         noticeView.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(20f);
         shape.setColor(Color.parseColor(SDKSettings.fristColor));
-        ((Button) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})))).setBackground(shape);
-        ((Button) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})))).setBackground(shape);
+        holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))).setBackground(shape);
+        holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))).setBackground(shape);
 
         //验证码按钮填充颜色
         GradientDrawable shape2 = new GradientDrawable();
@@ -144,8 +144,8 @@ public class RegisterDialog extends BaseDialog<AccountView, AccountPresenter> im
             }
         });
         underAgeChecker = UnderAgeManager.getInstance((Activity) getViewContext());
-        ((TextView) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})))).setOnClickListener(this);
-        ((TextView) holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{})))).setOnClickListener(this);
+        holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))).setOnClickListener(this);
+        holder.getView(ResourceUtil.getId(getViewContext(), decrypt(new byte[]{}, new byte[]{}))).setOnClickListener(this);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.dornebex.util.SDKSettings;
 import com.dornebex.util.Utils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class UnderAgeHelper {
 	

@@ -35,15 +35,15 @@ public class WebPageDialog extends BaseDialog implements View.OnClickListener {
             viewHolder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         }
     	
-		closeButton = (Button) viewHolder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		closeButton = viewHolder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		closeButton.setOnClickListener(this);
 		
-		ScrollView svBackup = (ScrollView)viewHolder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        RelativeLayout webPageLayout = (RelativeLayout)viewHolder.getView((ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})))); 
+		ScrollView svBackup = viewHolder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        RelativeLayout webPageLayout = viewHolder.getView((ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})))); 
 		String pageURL = Utils.getParamCnfValuebyKey(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		// a configured page URL replaces the local text with a web view
 		if(!pageURL.equals("")){
-			WebView webView = (WebView) viewHolder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));  
+			WebView webView = viewHolder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));  
 			webView.loadUrl(pageURL);
 			webView.setVisibility(View.VISIBLE);
 			svBackup.setVisibility(View.INVISIBLE);

@@ -50,10 +50,10 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneView, CertificationPres
 
     @Override
     protected void initViews(ViewHolder holder) {
-        sendCodeButton = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        codeEditText = (BindPhoneCodeLimitationEditText)holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        mobileEditText = (BindPhoneMobileLimitationEditText)holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        Button btnBind = (Button) holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        sendCodeButton = holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        codeEditText = holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        mobileEditText = holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        Button btnBind = holder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         sendCodeButton.setOnClickListener(this);
         btnBind.setOnClickListener(this);
         setCancelable(false);
