@@ -49,21 +49,20 @@ public class ConfirmDialog2 extends Dialog {
         cancelButton = (TextView)findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         confirmButton = (TextView)findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         messageView = (TextView) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        final ConfirmDialog2 dialog = this;
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
-                if (clickListener != null) clickListener.onCancelClick(dialog);
+                dismiss();
+                if (clickListener != null) clickListener.onCancelClick(ConfirmDialog2.this);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
-                if (clickListener != null) clickListener.onConfirmClick(dialog);
+                dismiss();
+                if (clickListener != null) clickListener.onConfirmClick(ConfirmDialog2.this);
             }
         });
         setCanceledOnTouchOutside(false);

@@ -9,6 +9,7 @@ import com.dornebex.util.SHLog;
 
 import java.util.HashMap;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class PayResultHandler extends Handler {
             public void respond(String response, int code, String error) {
                 SHLog.i(response + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
                 // Failed requests are re-posted with an increasing retry count, up to five times
-                if (code != 200 && retryCount < 5) {
+                if (code != HttpStatus.SC_OK && retryCount < 5) {
                     params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), retryCount + 1 + "");
                     Message msg = new Message();
                     msg.what = 1;
@@ -47,7 +48,7 @@ public class PayResultHandler extends Handler {
 
     private void handleResponse(String response, int code, String error) {
         SHLog.i(response);
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }

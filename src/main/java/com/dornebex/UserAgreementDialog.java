@@ -30,11 +30,10 @@ public class UserAgreementDialog extends Dialog {
 
         TextView tv_privacy = (TextView) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        UserAgreementDialog dialog = this;
         tv_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewDialog webViewDialog = new WebViewDialog(dialog.getContext());
+                WebViewDialog webViewDialog = new WebViewDialog(getContext());
                 webViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 webViewDialog.url = privacyUrl;
                 webViewDialog.show();
@@ -47,7 +46,7 @@ public class UserAgreementDialog extends Dialog {
         tv_terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewDialog webViewDialog = new WebViewDialog(dialog.getContext());
+                WebViewDialog webViewDialog = new WebViewDialog(getContext());
                 webViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 webViewDialog.url = termsUrl;
                 webViewDialog.show();

@@ -88,13 +88,12 @@ public abstract  class BaseActivity<V extends BaseView, T extends BasePresenter<
             });
 
             //设置自定义WebView下载监听器
-            final Activity activity = this;
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uri);
-                    activity.startActivity(intent);
+                    startActivity(intent);
                 }
             });
             String urlAndToken = url + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + SDKSettings.token;
